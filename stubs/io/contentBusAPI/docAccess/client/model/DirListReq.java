@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the AnyShare document-access SDK (not served by any registry), written over okhttp 2 and gson:
+ * only the members the validator calls.
+ */
+package io.contentBusAPI.docAccess.client.model;
+
+public class DirListReq {
+    private String docid;
+
+    public DirListReq docid(String docid) {
+        this.docid = docid;
+        return this;
+    }
+}

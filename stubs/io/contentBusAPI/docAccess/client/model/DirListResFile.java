@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the AnyShare document-access SDK (not served by any registry), written over okhttp 2 and gson:
+ * only the members the validator calls.
+ */
+package io.contentBusAPI.docAccess.client.model;
+
+public class DirListResFile {
+    private String docid;
+    private String name;
+
+    public String getDocid() {
+        return docid;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
