@@ -13,7 +13,7 @@ import org.dom4j.Document;
  */
 public class TestDataFile {
     public static void main(String[] args) throws Exception {
-        String rootpath = "C:\\Users\\tester\\Desktop\\eCTD测试资料\\YPD21009080(publish)";
+        String rootpath = args.length > 0 ? args[0] : "C:\\Users\\tester\\Desktop\\eCTD测试资料\\YPD21009080(publish)";
         List<ValidatedFile> files= getAllFile(rootpath);
         List<ValidatedFile> folders=getAllFolder(rootpath);
         getIndexDom(rootpath);
@@ -34,9 +34,9 @@ public class TestDataFile {
         return result;
     }
     public static Document getIndexDom(String rootpath) throws Exception {
-        // The document is read from index.pdf directly under the given root, not from the root
+        // The document is read from index.xml directly under the given root, not from the root
         // folder itself.
-        rootpath=rootpath+"/index.pdf";
+        rootpath=rootpath+"/index.xml";
         ValidatedFileService validatedFileService=new ValidatedFileService("IOFILE");
         Document result=validatedFileService.getDocument(rootpath);
         return  result;

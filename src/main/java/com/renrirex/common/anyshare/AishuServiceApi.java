@@ -474,7 +474,7 @@ public class AishuServiceApi {
 	}
 	
 	public static void main(String[] args) throws Exception {
-		String fileFullPath = "";
+		String fileFullPath = args.length > 0 ? args[0] : "";
 		fileFullPath = new String(fileFullPath.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
 		
 		
@@ -482,8 +482,8 @@ public class AishuServiceApi {
 		 		
 		AishuServiceApi.getInputStream(docId,"");
 		
-		String path = "";
-		AishuServiceApi.getAsAllFile(path, "");
+		String path = args.length > 1 ? args[1] : "";
+		System.out.println(AishuServiceApi.getAsAllFile(path, ""));
 		
 		List<String> allFolder = AishuServiceApi.getAsAllFolder(path,"");
 		System.out.println(allFolder);

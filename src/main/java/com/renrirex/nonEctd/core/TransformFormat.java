@@ -49,7 +49,7 @@ public class TransformFormat {
      */
     public static void main(String[] args) throws FileNotFoundException, DocumentException {
         TransformFormat tf = new TransformFormat();
-        FileInputStream is = new FileInputStream("C:\\Users\\someuser\\Desktop\\kkkk\\YPD23000001(publish)\\index.xml");
+        FileInputStream is = new FileInputStream(args.length > 0 ? args[0] : "C:\\Users\\someuser\\Desktop\\kkkk\\YPD23000001(publish)\\index.xml");
         SAXReader reader = new SAXReader();
         try {
             // Same external-entity restrictions as the DOM parsers below, applied to the dom4j
@@ -61,8 +61,7 @@ public class TransformFormat {
             throw new DocumentException(e.getMessage(), e);
         }
         Document document = reader.read(is);
-        tf.indexXml2Application(document);
-        System.out.println("aaaa");
+        System.out.println(tf.indexXml2Application(document));
     }
 
     /**
@@ -108,11 +107,11 @@ public class TransformFormat {
                 boolean hasDir = file.mkdirs();
                 if (!hasDir)
                     return false;
-                // The target path is output, a backslash, fileName and ".xml": output "out" with
-                // fileName "p1" gives "out\p1.xml".
-                tf.transform(new DOMSource(document), new StreamResult(new File(output + "\\" + profile.getFileName() + ".xml")));
+                // The target is fileName and ".xml" inside output: output "out" with fileName "p1"
+                // gives "out/p1.xml".
+                tf.transform(new DOMSource(document), new StreamResult(new File(output, profile.getFileName() + ".xml")));
             } else
-                tf.transform(new DOMSource(document), new StreamResult(new File(output + "\\" + profile.getFileName() + ".xml")));
+                tf.transform(new DOMSource(document), new StreamResult(new File(output, profile.getFileName() + ".xml")));
         } catch (ParserConfigurationException | TransformerException e) {
             // Only parser and transformer errors give false. Runtime exceptions from the profile
             // data propagate to the caller.

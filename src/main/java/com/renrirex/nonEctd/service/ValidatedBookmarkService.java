@@ -52,7 +52,7 @@ public class ValidatedBookmarkService {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         System.out.println("-----------" + dateFormat.format(new Date()));
         ValidatedBookmarkService validatedBookmarkService = new ValidatedBookmarkService();
-        String path = "C:\\Users\\user\\Desktop\\0002\\49-16-3-2-递交的其他crf-5.pdf";
+        String path = args.length > 0 ? args[0] : "C:\\Users\\user\\Desktop\\0002\\49-16-3-2-递交的其他crf-5.pdf";
         try (PDDocument document = PDDocument.load(new File(path))) {
             List<ValidatedBookmark> bookmarks = validatedBookmarkService.getBookmarks(document);
             System.out.println(bookmarks.size());

@@ -47,7 +47,7 @@ public class ValidatedHylinkService  {
         System.out.println("-----------"+dateFormat.format(new Date()));
 
         ValidatedHylinkService validatedHylinkService = new ValidatedHylinkService();
-        String path = "C:\\Users\\exampleuser\\Desktop\\0002\\49-16-3-2-递交的其他crf-5.pdf";
+        String path = args.length > 0 ? args[0] : "C:\\Users\\exampleuser\\Desktop\\0002\\49-16-3-2-递交的其他crf-5.pdf";
         try {
             try (PDDocument document = PDDocument.load(new File(path))) {
                 List<ValidatedHylink> hylinks = validatedHylinkService.getHylinks(document);

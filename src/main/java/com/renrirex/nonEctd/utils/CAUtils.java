@@ -229,11 +229,11 @@ public class CAUtils {
 		CAUtils caUtils = new CAUtils();
 		caUtils.createShell();
 		caUtils.createOCX();
-		String inputFile = "C:\\Users\\testuser\\Desktop\\pdfTest\\a.pdf";//签名原文件路径
-		String outputFile = "C:\\Users\\testuser\\Desktop\\pdfTest\\a-sign.pdf";//签名后文件路径
+		String inputFile = args.length > 0 ? args[0] : "C:\\Users\\testuser\\Desktop\\pdfTest\\a.pdf";//签名原文件路径
+		String outputFile = args.length > 1 ? args[1] : "C:\\Users\\testuser\\Desktop\\pdfTest\\a-sign.pdf";//签名后文件路径
 		int signResult = caUtils.pdfSign(1, 200, 100, inputFile, outputFile);//pdf签名
 		
-		String pdfPath = "C:\\Users\\testuser\\Desktop\\pdfTest\\a.pdf";
+		String pdfPath = args.length > 2 ? args[2] : "C:\\Users\\testuser\\Desktop\\pdfTest\\a.pdf";
 		int checkResult = caUtils.verifySign(pdfPath);//验证签名是否有效
 		
 		String signMessage = caUtils.getCodeMessage(signResult);//签名结果描述信息

@@ -171,9 +171,7 @@ public class ProfileUtils {
      */
     public Group changeRule (Group group, Rule rule){
 
-        List<Rule> rules = new ArrayList<>();
-
-        for(Rule r:rules){
+        for(Rule r:group.getRuleList()){
             if(r.getSequence().equals(rule.getSequence())){
                 // copy rule
                 r.setSelected(rule.isSelected());
@@ -183,7 +181,7 @@ public class ProfileUtils {
                 r.setVisible(rule.isVisible());
                 r.setTitle(rule.getTitle());
 
-                r.setSequence(rule.getDescription());
+                r.setDescription(rule.getDescription());
                 r.setImgPth(rule.getImgPth());
                 r.setSeverityLevel(rule.getSeverityLevel());
                 r.setFunc(rule.getFunc());
