@@ -1899,7 +1899,6 @@ public class ValidateByFile {
                     Annotation annotation = (Annotation) ((Iterator) annotationIterator).next();
                     // 检查注释是否为3D注释
                     if (annotation instanceof PDF3DAnnotation) {
-                        has3DList.add(filePath);
                         if (!has3DList.contains(StringUtils.formatSlash(filePath))) {
                             has3DList.add(StringUtils.formatSlash(relativePath(submissinPath, filePath)));
                         }

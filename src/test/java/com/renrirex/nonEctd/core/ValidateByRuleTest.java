@@ -16,12 +16,19 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDDocumentNameDictionary;
+import org.apache.pdfbox.pdmodel.PDJavascriptNameTreeNode;
 import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionJavaScript;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -145,6 +152,29 @@ class ValidateByRuleTest {
                 assertTrue(rule.getMessageList().isEmpty(), rule.toString());
             }
         }
+    }
+
+    @Test
+    void contentRuleReports3DAndJavaScriptByRelativePath() throws Exception {
+        Path root = SubmissionFixture.clean(tmp);
+        Path pdf = root.resolve("m4/fl.pdf");
+        try (PDDocument document = PDDocument.load(pdf.toFile())) {
+            COSDictionary annotation = new COSDictionary();
+            annotation.setName(COSName.SUBTYPE, "3D");
+            List<PDAnnotation> annotations = document.getPage(0).getAnnotations();
+            annotations.add(PDAnnotation.createAnnotation(annotation));
+            document.getPage(0).setAnnotations(annotations);
+            PDJavascriptNameTreeNode javascript = new PDJavascriptNameTreeNode();
+            javascript.setNames(Collections.singletonMap("init", new PDActionJavaScript("app.alert('a');")));
+            PDDocumentNameDictionary names = new PDDocumentNameDictionary(document.getDocumentCatalog());
+            names.setJavascript(javascript);
+            document.getDocumentCatalog().setNames(names);
+            document.save(pdf.toFile());
+        }
+        Rule rule = rule(run(root), "4.8");
+        assertEquals("[./m4/fl.pdf, ./m4/fl.pdf]", lines(rule).toString());
+        assertEquals("使用包含JavaScript的PDF文件：", rule.getMessageList().get(0).getTitle());
+        assertEquals("使用包含3D内容的PDF文件：", rule.getMessageList().get(1).getTitle());
     }
 
     @Test
