@@ -1,15 +1,20 @@
 package com.renrirex.nonEctd;
 
+import com.renrirex.nonEctd.entity.ProfilePool;
+import com.renrirex.nonEctd.entity.structure.Group;
+import com.renrirex.nonEctd.entity.structure.Profile;
+import com.renrirex.nonEctd.entity.structure.Rule;
 import com.renrirex.nonEctd.utils.CAUtils;
 import com.renrirex.nonEctd.utils.CipherFactory;
+import com.renrirex.nonEctd.utils.ProfileUtils;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -150,6 +155,28 @@ public final class SubmissionFixture {
         try (InputStream is = Files.newInputStream(file)) {
             return new CipherFactory().encryptInputStream(is, CipherFactory.SM3);
         }
+    }
+
+    /**
+     * The standard profile with all its groups selected, as the start runs it.
+     */
+    public static Profile standardProfile() {
+        Profile profile = new ProfilePool().getProfileList().get(0);
+        for (Group group : profile.getGroupList()) {
+            group.setSelected(true);
+        }
+        return profile;
+    }
+
+    public static Rule rule(Profile profile, String sequence) {
+        return new ProfileUtils().getRule(profile).stream().filter(r -> r.getSequence().equals(sequence)).findFirst().get();
+    }
+
+    /**
+     * Every message line of a rule, in order.
+     */
+    public static List<String> lines(Rule rule) {
+        return rule.getMessageList().stream().flatMap(m -> m.getMessage().stream()).collect(Collectors.toList());
     }
 
     private static String repeat(char c, int n) {

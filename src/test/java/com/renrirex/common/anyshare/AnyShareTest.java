@@ -8,8 +8,6 @@ import cn.hutool.core.io.FileUtil;
 import cn.hutool.core.io.IoUtil;
 import com.renrirex.nonEctd.SubmissionFixture;
 import com.renrirex.nonEctd.core.ValidateByRule;
-import com.renrirex.nonEctd.entity.ProfilePool;
-import com.renrirex.nonEctd.entity.structure.Group;
 import com.renrirex.nonEctd.entity.structure.Profile;
 import com.renrirex.nonEctd.entity.structure.Rule;
 import com.renrirex.nonEctd.service.ValidatedFileService;
@@ -53,11 +51,7 @@ class AnyShareTest {
     }
 
     private static Profile run(String path, String mode) throws Exception {
-        Profile profile = new ProfilePool().getProfileList().get(0);
-        for (Group group : profile.getGroupList()) {
-            group.setSelected(true);
-        }
-        return new ValidateByRule(mode).validate(path, profile, new ArrayList<>(), g -> { }, d -> { });
+        return new ValidateByRule(mode).validate(path, SubmissionFixture.standardProfile(), new ArrayList<>(), g -> { }, d -> { });
     }
 
     @Test
@@ -78,8 +72,7 @@ class AnyShareTest {
     @Test
     void namepathTheServerLacksReportsTheIndexMissing() throws Exception {
         Profile profile = run("target/no-such-submission", ValidatedFileService.ASFILE);
-        Rule rule = new ProfileUtils().getRule(profile).stream().filter(r -> r.getSequence().equals("2.7")).findFirst().get();
-        assertEquals("根目录下不包含索引文件！", rule.getMessageList().get(0).getMessage().get(0));
+        assertEquals("[根目录下不包含索引文件！]", SubmissionFixture.lines(SubmissionFixture.rule(profile, "2.7")).toString());
     }
 
     @Test

@@ -32,8 +32,8 @@ class ValidateByRuleServerTest {
         passed.setDataType("200");
 
         Profile profile = new ValidateByRule(ValidatedFileService.IOFILE).validate(root.toString(),
-                ValidateByRuleTest.standardProfile(), Arrays.asList(failed, passed), g -> { }, d -> { });
+                SubmissionFixture.standardProfile(), Arrays.asList(failed, passed), g -> { }, d -> { });
 
-        assertEquals("[./申请信息/sqb.pdf(bjca错误代码500)]", ValidateByRuleTest.lines(ValidateByRuleTest.rule(profile, "1.4")).toString());
+        assertEquals("[./申请信息/sqb.pdf(bjca错误代码500)]", SubmissionFixture.lines(SubmissionFixture.rule(profile, "1.4")).toString());
     }
 }

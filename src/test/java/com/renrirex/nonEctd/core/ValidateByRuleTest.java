@@ -3,9 +3,11 @@ package com.renrirex.nonEctd.core;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import static com.renrirex.nonEctd.SubmissionFixture.lines;
+import static com.renrirex.nonEctd.SubmissionFixture.rule;
+import static com.renrirex.nonEctd.SubmissionFixture.standardProfile;
+
 import com.renrirex.nonEctd.SubmissionFixture;
-import com.renrirex.nonEctd.entity.ProfilePool;
-import com.renrirex.nonEctd.entity.structure.Group;
 import com.renrirex.nonEctd.entity.structure.Profile;
 import com.renrirex.nonEctd.entity.structure.Rule;
 import com.renrirex.nonEctd.service.ValidatedFileService;
@@ -18,7 +20,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
@@ -39,25 +40,9 @@ class ValidateByRuleTest {
 
     private final List<String> callbacks = new ArrayList<>();
 
-    static Profile standardProfile() {
-        Profile profile = new ProfilePool().getProfileList().get(0);
-        for (Group group : profile.getGroupList()) {
-            group.setSelected(true);
-        }
-        return profile;
-    }
-
     private Profile run(Path root) throws Exception {
         return new ValidateByRule(ValidatedFileService.IOFILE).validate(root.toString(), standardProfile(), new ArrayList<>(),
                 groupInfo -> callbacks.add("group " + groupInfo), callbacks::add);
-    }
-
-    static Rule rule(Profile profile, String sequence) {
-        return new ProfileUtils().getRule(profile).stream().filter(r -> r.getSequence().equals(sequence)).findFirst().get();
-    }
-
-    static List<String> lines(Rule rule) {
-        return rule.getMessageList().stream().flatMap(m -> m.getMessage().stream()).collect(Collectors.toList());
     }
 
     @Test
@@ -134,11 +119,7 @@ class ValidateByRuleTest {
         }
         Profile profile = run(root);
         assertEquals("[./m4/fl.pdf]", lines(rule(profile, "4.2")).toString());
-        for (Rule rule : rule4s(profile)) {
-            if (!rule.getSequence().equals("4.2")) {
-                assertTrue(rule.getMessageList().isEmpty(), rule.toString());
-            }
-        }
+        assertOnlyPdfRuleWithMessages(profile, "4.2");
     }
 
     @Test
@@ -147,11 +128,7 @@ class ValidateByRuleTest {
         Files.write(root.resolve("m5/lc.pdf"), "not a pdf".getBytes(StandardCharsets.UTF_8));
         Profile profile = run(root);
         assertEquals("[./m5/lc.pdf]", lines(rule(profile, "4.1")).toString());
-        for (Rule rule : rule4s(profile)) {
-            if (!rule.getSequence().equals("4.1")) {
-                assertTrue(rule.getMessageList().isEmpty(), rule.toString());
-            }
-        }
+        assertOnlyPdfRuleWithMessages(profile, "4.1");
     }
 
     @Test
@@ -189,7 +166,9 @@ class ValidateByRuleTest {
         assertTrue(callbacks.stream().noneMatch(c -> c.startsWith("1")));
     }
 
-    private static List<Rule> rule4s(Profile profile) {
-        return new ProfileUtils().getRule(profile.getGroupList().get(3));
+    private static void assertOnlyPdfRuleWithMessages(Profile profile, String sequence) {
+        for (Rule rule : new ProfileUtils().getRule(profile.getGroupList().get(3))) {
+            assertEquals(rule.getSequence().equals(sequence), !rule.getMessageList().isEmpty(), rule.toString());
+        }
     }
 }
