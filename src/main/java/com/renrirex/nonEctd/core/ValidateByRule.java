@@ -75,6 +75,7 @@ public class ValidateByRule {
      */
     public Profile validate(String path, Profile profile, List<Tdrde0103> de0103s, GroupCallback groupCallback, DetailCallback detailCallback) throws Exception {
         String startTime = now();
+        String applicationPath = StringUtils.formatSlash(path);
         if (ValidatedFileService.IOFILE.equals(mode)) {
             path = new File(path).getAbsoluteFile().toPath().normalize().toString();
         }
@@ -150,7 +151,7 @@ public class ValidateByRule {
                     validateByFile.caUtils.close();
                 }
             }
-            profile.setApplicationPath(path);
+            profile.setApplicationPath(applicationPath);
             profile.setAbsolutePath(path);
             profile.setFileNum(fileList.size());
             profile.setDirectoryNum(folderList.size());
@@ -320,12 +321,12 @@ public class ValidateByRule {
      * 命令行入口：java -jar non-ectd-validator.jar <申报资料路径> [IOFILE|ASFILE]
      */
     public static void main(String[] args) throws Exception {
-        if (args.length == 0) {
+        String mode = args.length > 1 ? args[1].toUpperCase() : ValidatedFileService.IOFILE;
+        if (args.length == 0 || !ValidatedFileService.IOFILE.equals(mode) && !ValidatedFileService.ASFILE.equals(mode)) {
             System.out.println("用法：java -jar target/non-ectd-validator.jar <申报资料路径> [IOFILE|ASFILE]");
             System.out.println("  IOFILE（默认）：本地文件夹；ASFILE：爱数文档库中的路径（见config/config.properties）");
             return;
         }
-        String mode = args.length > 1 ? args[1].toUpperCase() : ValidatedFileService.IOFILE;
         Profile profile = new ProfilePool().getProfileList().get(0);
         for (Group group : profile.getGroupList()) {
             group.setSelected(true);
