@@ -23,4 +23,10 @@ public class OleAutomation {
     public Variant invoke(int dispId, Variant[] args) {
         return control.invoke(dispId, args);
     }
+
+    /**
+     * Nothing is held that needs releasing.
+     */
+    public void dispose() {
+    }
 }

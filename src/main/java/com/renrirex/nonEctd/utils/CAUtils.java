@@ -105,7 +105,10 @@ public class CAUtils {
 	 */
 	public void close() {
 		try {
-			// The shell is closed before its display.
+			// The control's automation is released first, then the shell before its display.
+			if (automation != null) {
+				automation.dispose();
+			}
 			shell.close();
 			display.close();
 		}catch(Exception e) {
@@ -233,7 +236,7 @@ public class CAUtils {
 		String outputFile = args.length > 1 ? args[1] : "C:\\Users\\testuser\\Desktop\\pdfTest\\a-sign.pdf";//签名后文件路径
 		int signResult = caUtils.pdfSign(1, 200, 100, inputFile, outputFile);//pdf签名
 		
-		String pdfPath = args.length > 2 ? args[2] : "C:\\Users\\testuser\\Desktop\\pdfTest\\a.pdf";
+		String pdfPath = args.length > 2 ? args[2] : outputFile;//默认验证签名后文件
 		int checkResult = caUtils.verifySign(pdfPath);//验证签名是否有效
 		
 		String signMessage = caUtils.getCodeMessage(signResult);//签名结果描述信息

@@ -133,10 +133,9 @@ public class LogUtils {
 
             // This clears the id only on the thread that calls close.
             ThreadContext.remove("ThreadID"); //日志id置空
+            // Only this run's appender is stopped. The context from getContext(false) is shared by
+            // every logger of the application and stays started.
             fileAppender.stop();
-            // This stops the shared context from getContext(false), which affects every logger in
-            // it, not just subLogger.
-            loggerContext.stop();
         } catch (Exception e) {
             e.printStackTrace();
             logger.error("LogUtils.close异常：" + e.toString());

@@ -35,7 +35,7 @@ public class PropertiesUtils {
           fis = jarFile.getInputStream(entry);
           CONFIG_PROPERTIES.load(fis);
         }
-
+        jarFile.close();
 
       } else {
         fis = PropertiesUtils.class.getResourceAsStream("/config/config.properties");

@@ -223,8 +223,8 @@ public class XMLParsingUtils {
     format.setEncoding(StandardCharsets.UTF_8.name());
     XMLWriter writer;
 
-    try {
-      writer = new XMLWriter(new FileOutputStream(xmlFile),format);
+    try (FileOutputStream outputStream = new FileOutputStream(xmlFile)) {
+      writer = new XMLWriter(outputStream,format);
       writer.write(document);
       writer.flush();
       writer.close();
@@ -249,9 +249,10 @@ public class XMLParsingUtils {
       random.nextBytes(salt);
 
       Key secretKey = new SecretKeySpec(KEY.getBytes(), ALGORITHM);
-      FileInputStream inputStream = new FileInputStream(inputFile);
       byte[] inputBytes = new byte[(int) inputFile.length()];
-      inputStream.read(inputBytes);
+      try (FileInputStream inputStream = new FileInputStream(inputFile)) {
+        inputStream.read(inputBytes);
+      }
 
       byte[] combinedBytes = new byte[salt.length + inputBytes.length];
       System.arraycopy(salt, 0, combinedBytes, 0, salt.length);
@@ -261,22 +262,22 @@ public class XMLParsingUtils {
       cipher.init(Cipher.ENCRYPT_MODE, secretKey);
       byte[] encryptedBytes = cipher.doFinal(combinedBytes);
 
-      FileOutputStream outputStream = new FileOutputStream(outputFile);
-      outputStream.write(encryptedBytes);
-      
-      inputStream.close();
-      outputStream.close();
+      try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+        outputStream.write(encryptedBytes);
+      }
       
       System.out.println("File encrypted with salt successfully.");
     } catch (Exception e) {
       logger.error("文件加密异常："+e);
+      throw e;
     }
   }
 
   public InputStream decryptXML( File inputFile) throws Exception {
-    FileInputStream inputStream = new FileInputStream(inputFile);
     byte[] inputBytes = new byte[(int) inputFile.length()];
-    inputStream.read(inputBytes);
+    try (FileInputStream inputStream = new FileInputStream(inputFile)) {
+      inputStream.read(inputBytes);
+    }
     Key secretKey = new SecretKeySpec(KEY.getBytes(), ALGORITHM);
     Cipher cipher = Cipher.getInstance(ALGORITHM);
     cipher.init(Cipher.DECRYPT_MODE, secretKey);
@@ -310,9 +311,10 @@ public class XMLParsingUtils {
   }
 
   public void decryptXML(File inputFile, File outputFile) throws Exception {
-    FileInputStream inputStream = new FileInputStream(inputFile);
     byte[] inputBytes = new byte[(int) inputFile.length()];
-    inputStream.read(inputBytes);
+    try (FileInputStream inputStream = new FileInputStream(inputFile)) {
+      inputStream.read(inputBytes);
+    }
 
 
     Key secretKey = new SecretKeySpec(KEY.getBytes(), ALGORITHM);
@@ -325,11 +327,9 @@ public class XMLParsingUtils {
     System.out.println("Decrypted XML: " + decryptedXml);
 
 
-    FileOutputStream outputStream = new FileOutputStream(outputFile);
-    outputStream.write(decryptedXmlBytes);
-
-    inputStream.close();
-    outputStream.close();
+    try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+      outputStream.write(decryptedXmlBytes);
+    }
 
     System.out.println("File decrypted with salt successfully.");
   }

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.core.LoggerContext;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -48,6 +50,7 @@ class ValidateByRuleTest {
     @Test
     void cleanSubmissionPassesEveryRuleAndWritesItsLog() throws Exception {
         File[] logsBefore = new File("logs").listFiles();
+        LoggerContext context = (LoggerContext) LogManager.getContext(false);
         Profile profile = run(SubmissionFixture.clean(tmp));
 
         for (Rule rule : new ProfileUtils().getRule(profile)) {
@@ -66,6 +69,7 @@ class ValidateByRuleTest {
         assertTrue(callbacks.contains("group 1 基础识别"));
         assertTrue(callbacks.contains("4.24 如使用非标准字体，需嵌入在PDF文件中：./m2/gy.pdf"));
         assertEquals((logsBefore == null ? 0 : logsBefore.length) + 1, new File("logs").listFiles().length);
+        assertTrue(context.isStarted(), "the application's loggers still log after the run");
     }
 
     @Test

@@ -42,12 +42,12 @@ public class RuleMessage {
     /**
      * Adds to the current list first, which also changes a list passed in at build time. It then
      * swaps in a fresh deduplicated list in first-seen order, so [a, b] plus [b, c] gives [a, b,
-     * c]. The lock is on the argument, not on this object.
+     * c]. The lock is on this object, as in the setters, and the new list is synchronized too.
      */
     public void addMessage(List<String> messages) {
-        synchronized (messages) {
+        synchronized (this) {
             this.message.addAll(messages);
-            this.message = this.message.stream().distinct().collect(Collectors.toList());
+            this.message = Collections.synchronizedList(this.message.stream().distinct().collect(Collectors.toList()));
         }
     }
 
@@ -76,11 +76,12 @@ public class RuleMessage {
     }
 
     /**
-     * Stores the given list itself, replacing the synchronized default.
+     * Stores the given list itself, replacing the synchronized default; without one, a new
+     * synchronized list is made.
      */
     @Builder
     RuleMessage(String title, List<String> message) {
         this.title = title;
-        this.message = message;
+        this.message = message == null ? Collections.synchronizedList(new ArrayList<>()) : message;
     }
 }

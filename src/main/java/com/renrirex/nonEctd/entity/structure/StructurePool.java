@@ -178,6 +178,8 @@ public class StructurePool {
                         list.add(inputStream);
                     }
                 }
+                // The decrypted streams are in memory, so the jar can be closed here.
+                jarFile.close();
             } else {
                 String templateFolder = System.getProperty("user.dir") + "/config/template";
                 logger.info("config/template所属文件夹:" + System.getProperty("user.dir") + "/config/template");
@@ -185,12 +187,11 @@ public class StructurePool {
                 File folder = new File(templateFolder);
                 File[] files = folder.listFiles();
                 // Unlike getTemplates, this takes every file without checking the extension. A
-                // file that fails to open or decrypt is skipped with only a stack trace.
+                // file that fails to open or decrypt is skipped with only a stack trace. The file
+                // stream is closed either way; the decrypted stream is in memory.
                 for (File file : files) {
-                    try {
-                        InputStream fis = new FileInputStream(file);
-                        fis = new XMLParsingUtils().decryptXML(fis);
-                        list.add(fis);
+                    try (InputStream fis = new FileInputStream(file)) {
+                        list.add(new XMLParsingUtils().decryptXML(fis));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
