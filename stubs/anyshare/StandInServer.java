@@ -1,8 +1,9 @@
 /*
  * Stand-in for an AnyShare document server (not available here): a small HTTP server on 127.0.0.1
  * that serves one local folder as the document library. A namepath is a path relative to that folder.
- * It answers the sign-in calls of SsoAuth and ClientAuth with bearer tokens, and, for holders of such a
- * token, getinfobypath, dir/list and osdownload, whose download URL answers the file's bytes.
+ * It answers the sign-in calls of SsoAuth (while its proof JWT has not expired) and ClientAuth with
+ * bearer tokens and their lifetime in expires_in, and, for holders of such a token, getinfobypath,
+ * dir/list and osdownload, whose download URL answers the file's bytes.
  *
  * Start: java -cp target/non-ectd-validator.jar anyshare.StandInServer <folder> <port>
  */
@@ -19,6 +20,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +29,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
+import com.auth0.jwt.JWT;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -77,12 +80,16 @@ public class StandInServer {
         String path = exchange.getRequestURI().getPath();
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         if ("/api/authentication/v1/sso".equals(path)) {
-            send(exchange, 200, token("expirses_in"));
+            JsonObject body = GSON.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
+            String proof = body.getAsJsonObject("credential").getAsJsonObject("params").get("as_code").getAsString();
+            Date expiresAt = JWT.decode(proof).getExpiresAt();
+            boolean valid = expiresAt != null && expiresAt.after(new Date());
+            send(exchange, valid ? 200 : 401, valid ? token() : error(401, "as_code已过期"));
             return;
         }
         if ("/oauth2/token".equals(path)) {
             boolean basic = authorization != null && authorization.startsWith("Basic ");
-            send(exchange, basic ? 200 : 401, basic ? token("expires_in") : error(401, "unauthorized"));
+            send(exchange, basic ? 200 : 401, basic ? token() : error(401, "unauthorized"));
             return;
         }
         if (path.startsWith("/download/")) {
@@ -158,12 +165,12 @@ public class StandInServer {
         }
     }
 
-    private Map<String, Object> token(String lifetimeField) {
+    private Map<String, Object> token() {
         String token = UUID.randomUUID().toString();
         tokens.add(token);
         Map<String, Object> res = new HashMap<>();
         res.put("access_token", token);
-        res.put(lifetimeField, TOKEN_SECONDS);
+        res.put("expires_in", TOKEN_SECONDS);
         res.put("token_type", "bearer");
         res.put("scope", "all");
         return res;

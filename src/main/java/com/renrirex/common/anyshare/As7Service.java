@@ -74,6 +74,7 @@ public class As7Service {
 			logMsg =logMsg+   ",b:" + (System.currentTimeMillis() - t) / 1000;
 			if (res1.code() < 200 || res1.code() >= 300) {
 				logMsg =logMsg+ "下载失败";
+				res1.body().close();
 			}else {
 				logMsg =logMsg+ "结束耗时:" + (System.currentTimeMillis() - t) / 1000+"秒";
 				return res1.body().byteStream();
@@ -135,7 +136,7 @@ public class As7Service {
 		} catch (ApiException e) {
 			logger.warn("获取文件大小失败："+e.getMessage());
 			e.printStackTrace();
-			return -1;
+			throw e;
 		}
 	}
 		

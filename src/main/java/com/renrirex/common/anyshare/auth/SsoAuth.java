@@ -105,11 +105,11 @@ public class SsoAuth implements Authentication {
 
     /**
      * Signs a JWT with HMAC-SHA256 using pluginSecret, carrying the username claim and an expiry
-     * 120 ms after now. A new one is made for each token request, so none is reused.
+     * 120 s after now. A new one is made for each token request, so none is reused.
      */
     private String jwtCode() {
         Date now = new Date();
-        Date expireDate = new Date(now.getTime() + 120L);
+        Date expireDate = new Date(now.getTime() + 120L * 1000);
         Algorithm algorithm = Algorithm.HMAC256(pluginSecret);
         JWTCreator.Builder builder = JWT.create()
                 .withClaim("username", username)
@@ -135,7 +135,7 @@ public class SsoAuth implements Authentication {
         @SerializedName("access_token")
         public String accessToken = null;
 
-        @SerializedName("expirses_in") // 秒
+        @SerializedName("expires_in") // 秒
         public Integer expiresIn = null;
 
         @SerializedName("scope")
