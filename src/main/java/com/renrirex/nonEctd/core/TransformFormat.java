@@ -12,7 +12,6 @@ import com.renrirex.nonEctd.utils.XMLParsingUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -47,9 +46,8 @@ public class TransformFormat {
     /**
      * Manual entry point that parses one index.xml with dom4j and builds an Application from it.
      */
-    public static void main(String[] args) throws FileNotFoundException, DocumentException {
+    public static void main(String[] args) throws IOException, DocumentException {
         TransformFormat tf = new TransformFormat();
-        FileInputStream is = new FileInputStream(args.length > 0 ? args[0] : "C:\\Users\\someuser\\Desktop\\kkkk\\YPD23000001(publish)\\index.xml");
         SAXReader reader = new SAXReader();
         try {
             // Same external-entity restrictions as the DOM parsers below, applied to the dom4j
@@ -60,7 +58,10 @@ public class TransformFormat {
         } catch (SAXException e) {
             throw new DocumentException(e.getMessage(), e);
         }
-        Document document = reader.read(is);
+        Document document;
+        try (FileInputStream is = new FileInputStream(args.length > 0 ? args[0] : "C:\\Users\\someuser\\Desktop\\kkkk\\YPD23000001(publish)\\index.xml")) {
+            document = reader.read(is);
+        }
         System.out.println(tf.indexXml2Application(document));
     }
 
@@ -584,13 +585,9 @@ public class TransformFormat {
                                 .name(child.getAttribute("name"))
                                 .sequence(child.getAttribute("sequence"))
                                 .build();
-                        if (hasGroupChildNodes(child)) {
-                            Group g = getGroupByGroupElemnt(child);
-                            childGroup.getGroupList().add(g);
-                        }
-                        // A child group holding rules is rebuilt wholly by the recursive call,
-                        // which replaces the object built just above it.
-                        if (hasRuleChildNodes(child)) {
+                        // A child group holding subgroups or rules is rebuilt wholly by the
+                        // recursive call, which replaces the object built just above it.
+                        if (hasGroupChildNodes(child) || hasRuleChildNodes(child)) {
                             childGroup = getGroupByGroupElemnt(child);
                         }
                         output.getGroupList().add(childGroup);

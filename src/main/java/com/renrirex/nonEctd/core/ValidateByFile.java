@@ -357,8 +357,8 @@ public class ValidateByFile {
 
             if (ConfigEnum.RUN_ENV.getDate().equals(ConfigEnum.SERVER.getDate())) {
                 // With no stored signature results, the files under a "/申请信息/" path segment are
-                // counted. More than one gives "未获取到签章信息". Zero or exactly one is reported as the
-                // folder and its files missing.
+                // counted. One or more gives "未获取到签章信息". Zero is reported as the folder and its
+                // files missing.
                 if (de0103s.size() <= 0) {
                     int count = 0;
                     for (ValidatedFile file : fileList) {
@@ -368,7 +368,7 @@ public class ValidateByFile {
                             count++;
                         }
                     }
-                    if (count > 1) {
+                    if (count > 0) {
                         List<String> eMes = new ArrayList<>();
                         eMes.add("未获取到签章信息！");
                         rule.addMessage("验证异常", eMes);
@@ -686,7 +686,7 @@ public class ValidateByFile {
                 }
 
                 if (getcharacterLength(folderName) > 64) {
-                    fileNameErrorList.add(relativePath(path, folderNametemp));
+                    directoryNameErrorList.add(relativePath(path, folderNametemp));
                 }
             }
             if (fileNameErrorList.size() > 0) {
@@ -1899,7 +1899,7 @@ public class ValidateByFile {
                     Annotation annotation = (Annotation) ((Iterator) annotationIterator).next();
                     // 检查注释是否为3D注释
                     if (annotation instanceof PDF3DAnnotation) {
-                        if (!has3DList.contains(StringUtils.formatSlash(filePath))) {
+                        if (!has3DList.contains(StringUtils.formatSlash(relativePath(submissinPath, filePath)))) {
                             has3DList.add(StringUtils.formatSlash(relativePath(submissinPath, filePath)));
                         }
                     }
@@ -1908,7 +1908,7 @@ public class ValidateByFile {
                 l0t richMediaIterator = page.getAnnotations().iterator();
                 while (((Iterator) richMediaIterator).hasNext()) {
                     Annotation annotation = (Annotation) ((Iterator) richMediaIterator).next();
-                    if (annotation instanceof RichMediaAnnotation && !hasMediaList.contains(StringUtils.formatSlash(filePath))) {
+                    if (annotation instanceof RichMediaAnnotation && !hasMediaList.contains(StringUtils.formatSlash(relativePath(submissinPath, filePath)))) {
                         hasMediaList.add(StringUtils.formatSlash(relativePath(submissinPath, filePath)));
                     }
                 }

@@ -271,9 +271,13 @@ public class ValidatedBookmarkService {
             // Launch类型的action
             try {
                 PDActionLaunch launchAction = (PDActionLaunch) action;
-                // Only the UF entry is read. When it is absent, the path stays "".
-                COSDictionary cosDictionary = (COSDictionary) launchAction.getFile().getCOSObject();
-                COSBase cosBase = cosDictionary.getDictionaryObject(COSName.UF);
+                // A plain-string file specification is the path itself. Of a dictionary only the
+                // UF entry is read. When it or the specification is absent, the path stays "".
+                PDFileSpecification fileSpecification = launchAction.getFile();
+                COSBase cosBase = fileSpecification == null ? null : fileSpecification.getCOSObject();
+                if (cosBase instanceof COSDictionary) {
+                    cosBase = ((COSDictionary) cosBase).getDictionaryObject(COSName.UF);
+                }
 
                 // 超链接的目标的的文件的路径
                 String filePath = "";
@@ -283,8 +287,8 @@ public class ValidatedBookmarkService {
                 }
                 String pattern = "^/[A-Za-z]/$";
                 // "/C/Users/a.pdf" has prefix "/C/", which becomes "C/Users/a.pdf" and then
-                // "C:/Users/a.pdf". Other paths pass through unchanged.
-                String prefix = filePath.substring(0, 3);
+                // "C:/Users/a.pdf". Other paths, shorter ones too, pass through unchanged.
+                String prefix = filePath.length() < 3 ? filePath : filePath.substring(0, 3);
                 // 将形如/C/的盘符前缀转为C:/
                 if (prefix.matches(pattern)) {
                     filePath = filePath.substring(1, filePath.length());
@@ -411,14 +415,13 @@ public class ValidatedBookmarkService {
     public String getString(COSString fileNameString) {
 
         // The fallback order is the detected charset, then UTF-8, then GBK. The last decoding is
-        // kept even if it still looks garbled. If nothing is detected, Charset.forName(null)
-        // throws, and the original string is returned.
+        // kept even if it still looks garbled. If nothing is detected, UTF-8 and GBK are tried.
         String output = fileNameString.getString();
         try {
             if (isGarbled(output)) {
                 byte[] fileNameBytes = fileNameString.getBytes();
                 String encoding = detectEncoding(fileNameBytes);
-                output = new String(fileNameBytes, Charset.forName(encoding));
+                output = encoding == null ? output : new String(fileNameBytes, Charset.forName(encoding));
                 if (isGarbled(output)) {
                     output = new String(fileNameBytes, StandardCharsets.UTF_8);
                     if (isGarbled(output)) {

@@ -96,15 +96,14 @@ public class ValidatedFileService {
             //在index中获取申请号
             Element root = xmlParsingUtils.getRootElement(indexDoc);
             List<Element> applicationNos = xmlParsingUtils.getElementsByELementName("applicationNo", root);
-            // If the index has no applicationNo element, get(0) throws. The method then returns
-            // the fixed failure text, not an empty string.
+            // If the index has no applicationNo element, get(0) throws, and the method returns an
+            // empty string.
             Element applicationNo = applicationNos.get(0);
             applicationNoStr = StringUtils.isEmpty(applicationNo.getText()) ? "" : applicationNo.getText();
         } catch (Exception e) {
             e.printStackTrace();
             logger.error("getApplicationNo异常：" + e.getMessage(), e);
-            // Callers cannot tell this failure text from a real number by checking for emptiness.
-            return "获取申请号失败";
+            return "";
         }
         return applicationNoStr;
     }

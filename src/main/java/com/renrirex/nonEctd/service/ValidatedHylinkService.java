@@ -245,10 +245,14 @@ public class ValidatedHylinkService  {
         else if (action instanceof PDActionLaunch){
             try{
                 PDActionLaunch launchAction = (PDActionLaunch) action;
-                // The cast expects the dictionary form of the file specification. Only its /UF
-                // entry is read, and without it filePath stays empty.
-                COSDictionary cosDictionary = (COSDictionary) launchAction.getFile().getCOSObject();
-                COSBase cosBase = cosDictionary.getDictionaryObject(COSName.UF);
+                // A plain-string file specification is the path itself. Of the dictionary form only
+                // the /UF entry is read, and without it, or without a specification, filePath stays
+                // empty.
+                PDFileSpecification fileSpecification = launchAction.getFile();
+                COSBase cosBase = fileSpecification == null ? null : fileSpecification.getCOSObject();
+                if (cosBase instanceof COSDictionary) {
+                    cosBase = ((COSDictionary) cosBase).getDictionaryObject(COSName.UF);
+                }
                 String filePath = "";
                 if (cosBase instanceof COSString){
                     COSString cosString = (COSString) cosBase;
@@ -256,11 +260,10 @@ public class ValidatedHylinkService  {
                 }
                 // 将 /C/... 形式的盘符路径转换为 C:/...
                 String pattern = "^/[A-Za-z]/$";
-                // Needs at least three characters; the empty default left when /UF is missing, or
-                // any shorter path, throws here and leaves through the RuntimeException below.
+                // A path shorter than three characters, such as the empty default, is kept as it is.
                 // Example: "/C/Docs/a.pdf" gives "/C/", which matches, so the result is
                 // "C:/Docs/a.pdf".
-                String str = filePath.substring(0, 3);
+                String str = filePath.length() < 3 ? filePath : filePath.substring(0, 3);
 
                 if (str.matches(pattern) ){
                     filePath = filePath.substring(1, filePath.length());
@@ -379,8 +382,8 @@ public class ValidatedHylinkService  {
                 byte[] fileNameBytes = fileNameString.getBytes();
                 // 检测编码
                 String encoding = detectEncoding(fileNameBytes);
-                // 使用检测到的编码解码
-                output = new String(fileNameBytes, Charset.forName(encoding));
+                // 使用检测到的编码解码，未检测到时继续尝试UTF-8与GBK
+                output = encoding == null ? output : new String(fileNameBytes, Charset.forName(encoding));
                 if (isGarbled(output)) {
                     output = new String(fileNameBytes, StandardCharsets.UTF_8);
                     if (isGarbled(output)) {

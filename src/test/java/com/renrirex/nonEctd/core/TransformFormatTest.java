@@ -7,9 +7,12 @@ import com.renrirex.nonEctd.SubmissionFixture;
 import com.renrirex.nonEctd.entity.ProfilePool;
 import com.renrirex.nonEctd.entity.enums.Metadata;
 import com.renrirex.nonEctd.entity.structure.Application;
+import com.renrirex.nonEctd.entity.structure.Group;
 import com.renrirex.nonEctd.entity.structure.Profile;
 import com.renrirex.nonEctd.service.ValidatedFileService;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -46,5 +49,21 @@ class TransformFormatTest {
         assertEquals(profile.getName(), back.getName());
         assertEquals(profile.getVersion(), back.getVersion());
         assertEquals(profile.getGroupList(), back.getGroupList());
+    }
+
+    @Test
+    void nestedGroupsAreReadAtTheirOwnLevel() throws Exception {
+        Path xml = tmp.resolve("nested.xml");
+        Files.write(xml, ("<cn-nees><profile name=\"p\" version=\"1\" lang=\"zh\"><group sequence=\"1\" name=\"a\">"
+                + "<group sequence=\"1.1\" name=\"b\"><group sequence=\"1.1.1\" name=\"c\">"
+                + "<rule sequence=\"1.1.1.1\" severityLevel=\"1\" func=\"ValidateByRule.func1\"><title>t</title></rule>"
+                + "</group></group></group></profile></cn-nees>").getBytes(StandardCharsets.UTF_8));
+
+        Group b = new TransformFormat().xml2Profile(xml.toString()).getGroupList().get(0).getGroupList().get(0);
+
+        assertEquals("1.1", b.getSequence());
+        assertEquals(1, b.getGroupList().size());
+        assertEquals("1.1.1", b.getGroupList().get(0).getSequence());
+        assertEquals("1.1.1.1", b.getGroupList().get(0).getRuleList().get(0).getSequence());
     }
 }
