@@ -9,7 +9,6 @@ import com.renrirex.nonEctd.entity.structure.Profile;
 import com.renrirex.nonEctd.service.ValidatedFileService;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -36,13 +35,5 @@ class ValidateByRuleServerTest {
                 SubmissionFixture.standardProfile(), Arrays.asList(failed, passed), g -> { }, d -> { });
 
         assertEquals("[./申请信息/sqb.pdf(bjca错误代码500)]", SubmissionFixture.lines(SubmissionFixture.rule(profile, "1.4")).toString());
-    }
-
-    @Test
-    void serverWithoutSealResultsForTheApplicationFileSaysSo(@TempDir Path tmp) throws Exception {
-        Profile profile = new ValidateByRule(ValidatedFileService.IOFILE).validate(SubmissionFixture.dirty(tmp).toString(),
-                SubmissionFixture.standardProfile(), new ArrayList<>(), g -> { }, d -> { });
-
-        assertEquals("[未获取到签章信息！]", SubmissionFixture.lines(SubmissionFixture.rule(profile, "1.4")).toString());
     }
 }

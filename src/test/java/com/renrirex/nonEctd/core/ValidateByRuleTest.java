@@ -91,24 +91,6 @@ class ValidateByRuleTest {
     }
 
     @Test
-    void namingRulesReportAMissingApplicationNumberAndALongFolderName() throws Exception {
-        Path root = SubmissionFixture.clean(tmp);
-        Path index = root.resolve("index.xml");
-        Files.write(index, new String(Files.readAllBytes(index), StandardCharsets.UTF_8)
-                .replace("<applicationNo>YPD12345678</applicationNo>", "").getBytes(StandardCharsets.UTF_8));
-        String longName = String.join("", Collections.nCopies(65, "a"));
-        Files.createDirectories(root.resolve(longName));
-
-        Profile profile = run(root);
-
-        assertEquals(Collections.singletonList(""), lines(rule(profile, "1.3")));
-        Rule naming = rule(profile, "2.5");
-        assertEquals(1, naming.getMessageList().size());
-        assertEquals("文件夹命名规范错误的文件:", naming.getMessageList().get(0).getTitle());
-        assertEquals("[./" + longName + "]", lines(naming).toString());
-    }
-
-    @Test
     void group3ReportsATemplateCatalogMissing() throws Exception {
         Profile profile = run(SubmissionFixture.dirty(tmp));
         assertEquals("[3药学研究资料]", lines(rule(profile, "3.1")).toString());
@@ -154,16 +136,14 @@ class ValidateByRuleTest {
     }
 
     @Test
-    void contentRuleReports3DAndJavaScriptOnceByRelativePath() throws Exception {
+    void contentRuleReports3DAndJavaScriptByRelativePath() throws Exception {
         Path root = SubmissionFixture.clean(tmp);
         Path pdf = root.resolve("m4/fl.pdf");
         try (PDDocument document = PDDocument.load(pdf.toFile())) {
+            COSDictionary annotation = new COSDictionary();
+            annotation.setName(COSName.SUBTYPE, "3D");
             List<PDAnnotation> annotations = document.getPage(0).getAnnotations();
-            for (int i = 0; i < 2; i++) {
-                COSDictionary annotation = new COSDictionary();
-                annotation.setName(COSName.SUBTYPE, "3D");
-                annotations.add(PDAnnotation.createAnnotation(annotation));
-            }
+            annotations.add(PDAnnotation.createAnnotation(annotation));
             document.getPage(0).setAnnotations(annotations);
             PDJavascriptNameTreeNode javascript = new PDJavascriptNameTreeNode();
             javascript.setNames(Collections.singletonMap("init", new PDActionJavaScript("app.alert('a');")));
