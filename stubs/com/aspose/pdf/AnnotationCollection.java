@@ -3,9 +3,8 @@
  */
 package com.aspose.pdf;
 
+import java.util.Iterator;
 import java.util.List;
-
-import com.aspose.pdf.internal.l52v.l0t;
 
 public class AnnotationCollection {
     private final List<Annotation> annotations;
@@ -14,7 +13,7 @@ public class AnnotationCollection {
         this.annotations = annotations;
     }
 
-    public l0t iterator() {
-        return new l0t(annotations.iterator());
+    public Iterator<Annotation> iterator() {
+        return annotations.iterator();
     }
 }

@@ -9,7 +9,6 @@ import com.aspose.pdf.Page;
 import com.aspose.pdf.RichMediaAnnotation;
 import com.aspose.pdf.facades.DocumentPrivilege;
 import com.aspose.pdf.facades.PdfFileInfo;
-import com.aspose.pdf.internal.l52v.l0t;
 import com.renrirex.common.entity.Tdrde0103;
 import com.renrirex.nonEctd.entity.NeesTypePool;
 import com.renrirex.nonEctd.entity.ValidatedFile;
@@ -1894,9 +1893,9 @@ public class ValidateByFile {
             // Starting at 0 would fail on the first get_Item.
             for (int i = 1; i <= document.getPages().size(); i++) {
                 Page page = document.getPages().get_Item(i);
-                l0t annotationIterator = page.getAnnotations().iterator();
-                while (((Iterator) annotationIterator).hasNext()) {
-                    Annotation annotation = (Annotation) ((Iterator) annotationIterator).next();
+                Iterator<Annotation> annotationIterator = page.getAnnotations().iterator();
+                while (annotationIterator.hasNext()) {
+                    Annotation annotation = annotationIterator.next();
                     // 检查注释是否为3D注释
                     if (annotation instanceof PDF3DAnnotation) {
                         if (!has3DList.contains(StringUtils.formatSlash(relativePath(submissinPath, filePath)))) {
@@ -1905,9 +1904,9 @@ public class ValidateByFile {
                     }
                 }
                 // 检查注释是否为音频/视频注释
-                l0t richMediaIterator = page.getAnnotations().iterator();
-                while (((Iterator) richMediaIterator).hasNext()) {
-                    Annotation annotation = (Annotation) ((Iterator) richMediaIterator).next();
+                Iterator<Annotation> richMediaIterator = page.getAnnotations().iterator();
+                while (richMediaIterator.hasNext()) {
+                    Annotation annotation = richMediaIterator.next();
                     if (annotation instanceof RichMediaAnnotation && !hasMediaList.contains(StringUtils.formatSlash(relativePath(submissinPath, filePath)))) {
                         hasMediaList.add(StringUtils.formatSlash(relativePath(submissinPath, filePath)));
                     }

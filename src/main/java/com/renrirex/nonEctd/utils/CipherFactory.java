@@ -1,8 +1,5 @@
 package com.renrirex.nonEctd.utils;
 
-import com.aspose.pdf.internal.imaging.internal.bouncycastle.crypto.digests.SM3Digest;
-import com.aspose.pdf.internal.imaging.internal.bouncycastle.util.encoders.Hex;
-
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -10,6 +7,8 @@ import java.security.MessageDigest;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.bouncycastle.crypto.digests.SM3Digest;
+import org.bouncycastle.util.encoders.Hex;
 
 public class CipherFactory {
 	
