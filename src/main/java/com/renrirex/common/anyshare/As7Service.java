@@ -60,13 +60,13 @@ public class As7Service {
 			// Timings use integer division, so they are whole seconds; the size is logged in KB
 			// (length / 1024.0).
 			logMsg =logMsg+ "总长度kb:"+(length/1024.0) +  ",c:" + (System.currentTimeMillis() - t) / 1000;
-			String callurl =(String)res.getAuthrequest().get(1);
+			String callurl = res.getAuthrequest().get(1);
 			logMsg =logMsg+  callurl ;
 			Request.Builder builder = buildOss(res.getAuthrequest());
 			// The authrequest layout is: index 0 is the HTTP method, index 1 the URL, and index 2
 			// onward are "Name: value" header lines. The request body is null, so the method must
 			// be one OkHttp accepts without a body, such as GET.
-			builder.method((String) res.getAuthrequest().get(0), null);
+			builder.method(res.getAuthrequest().get(0), null);
 			Request request = builder.build();
 			
 			logMsg =logMsg+   ",a:" + (System.currentTimeMillis() - t) / 1000;

@@ -398,16 +398,16 @@ public class TransformFormat {
             org.dom4j.Element root = xmlParsingUtils.getRootElement(document);
             //获取applicationNo标签结点并设置应用编号
             if (xmlParsingUtils.getElementsByELementName("applicationNo", root).size() > 0)
-                application.setApplicationNumber((( org.dom4j.Element) (xmlParsingUtils.getElementsByELementName("applicationNo", root).get(0))).getText());
+                application.setApplicationNumber(xmlParsingUtils.getElementsByELementName("applicationNo", root).get(0).getText());
             //获取productType标签结点并设置产品类型
             if (xmlParsingUtils.getElementsByELementName("productType", root).size() > 0)
-                application.setProdutType(Metadata.SYSINIT.getMetaDataByCode((( org.dom4j.Element) (xmlParsingUtils.getElementsByELementName("productType", root).get(0))).getText()));
+                application.setProdutType(Metadata.SYSINIT.getMetaDataByCode(xmlParsingUtils.getElementsByELementName("productType", root).get(0).getText()));
             //获取applicationType标签结点并设计申请类型
             if (xmlParsingUtils.getElementsByELementName("applicationType", root).size() > 0)
-                application.setApplicationType(Metadata.SYSINIT.getMetaDataByCode((( org.dom4j.Element) (xmlParsingUtils.getElementsByELementName("applicationType", root).get(0))).getText()));
+                application.setApplicationType(Metadata.SYSINIT.getMetaDataByCode(xmlParsingUtils.getElementsByELementName("applicationType", root).get(0).getText()));
             //获取submissionType标签结点并设置提交类型
             if (xmlParsingUtils.getElementsByELementName("submissionType", root).size() > 0)
-                application.setSubmissionType(Metadata.SYSINIT.getMetaDataByCode((( org.dom4j.Element) (xmlParsingUtils.getElementsByELementName("submissionType", root).get(0))).getText()));
+                application.setSubmissionType(Metadata.SYSINIT.getMetaDataByCode(xmlParsingUtils.getElementsByELementName("submissionType", root).get(0).getText()));
 
             //获取目录信息
             List<Catalog> catalogs = new ArrayList<>();

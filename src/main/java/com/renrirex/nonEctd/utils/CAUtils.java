@@ -89,8 +89,8 @@ public class CAUtils {
 				}
 			};
 			// Every event id in events gets the same listener, and that listener does nothing.
-			for (Object event : events.keySet().toArray()) {
-				site.addEventListener((Integer) event, listener);
+			for (Integer event : events.keySet()) {
+				site.addEventListener(event, listener);
 			}
 			// automation is set only here. If any step above throws, it stays null and pdfSign,
 			// verifySign and getCodeMessage cannot call into the control.

@@ -134,7 +134,7 @@ public class Rule {
         if (!(o instanceof Rule))
             return false;
         final Rule other = (Rule) o;
-        if (!other.canEqual((Object) this))
+        if (!other.canEqual(this))
             return false;
         if (this.getSeverityLevel() != other.getSeverityLevel())
             return false;
@@ -196,26 +196,26 @@ public class Rule {
     public int hashCode() {
         final int PRIME = 59;
         int result = 1;
-        result = result * 59 + this.getSeverityLevel();
-        result = result * 59 + (this.isSelected() ? 79 : 97);
-        result = result * 59 + (this.isIndeterminate() ? 79 : 97);
-        result = result * 59 + (this.isDisable() ? 79 : 97);
-        result = result * 59 + (this.isVisible() ? 79 : 97);
-        result = result * 59 + this.getMessageNum();
+        result = result * PRIME + this.getSeverityLevel();
+        result = result * PRIME + (this.isSelected() ? 79 : 97);
+        result = result * PRIME + (this.isIndeterminate() ? 79 : 97);
+        result = result * PRIME + (this.isDisable() ? 79 : 97);
+        result = result * PRIME + (this.isVisible() ? 79 : 97);
+        result = result * PRIME + this.getMessageNum();
         final Object $title = this.getTitle();
-        result = result * 59 + ($title == null ? 43 : $title.hashCode());
+        result = result * PRIME + ($title == null ? 43 : $title.hashCode());
         final Object $sequence = this.getSequence();
-        result = result * 59 + ($sequence == null ? 43 : $sequence.hashCode());
+        result = result * PRIME + ($sequence == null ? 43 : $sequence.hashCode());
         final Object $description = this.getDescription();
-        result = result * 59 + ($description == null ? 43 : $description.hashCode());
+        result = result * PRIME + ($description == null ? 43 : $description.hashCode());
         final Object $imgPth = this.getImgPth();
-        result = result * 59 + ($imgPth == null ? 43 : $imgPth.hashCode());
+        result = result * PRIME + ($imgPth == null ? 43 : $imgPth.hashCode());
         final Object $result = this.getResult();
-        result = result * 59 + ($result == null ? 43 : $result.hashCode());
+        result = result * PRIME + ($result == null ? 43 : $result.hashCode());
         final Object $func = this.getFunc();
-        result = result * 59 + ($func == null ? 43 : $func.hashCode());
+        result = result * PRIME + ($func == null ? 43 : $func.hashCode());
         final Object $messageList = this.getMessageList();
-        result = result * 59 + ($messageList == null ? 43 : $messageList.hashCode());
+        result = result * PRIME + ($messageList == null ? 43 : $messageList.hashCode());
         return result;
     }
 
