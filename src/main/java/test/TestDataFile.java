@@ -25,21 +25,18 @@ public class TestDataFile {
         // Every helper builds a fresh service with the same "IOFILE" argument, so calls share no
         // service instance.
         ValidatedFileService validatedFileService=new ValidatedFileService("IOFILE");
-        List<ValidatedFile> result=validatedFileService.getAllFile(rootpath);
-        return result;
+        return validatedFileService.getAllFile(rootpath);
     }
     public static List<ValidatedFile> getAllFolder(String rootpath) throws Exception {
         ValidatedFileService validatedFileService=new ValidatedFileService("IOFILE");
-        List<ValidatedFile> result=validatedFileService.getAllFolder(rootpath);
-        return result;
+        return validatedFileService.getAllFolder(rootpath);
     }
     public static Document getIndexDom(String rootpath) throws Exception {
         // The document is read from index.xml directly under the given root, not from the root
         // folder itself.
         rootpath=rootpath+"/index.xml";
         ValidatedFileService validatedFileService=new ValidatedFileService("IOFILE");
-        Document result=validatedFileService.getDocument(rootpath);
-        return  result;
+        return validatedFileService.getDocument(rootpath);
     }
     public static  void getBookmarks() {
         ValidatedFileService validatedFileService=new ValidatedFileService("IOFILE");

@@ -46,8 +46,7 @@ public class AishuServiceApi {
 	 */
     public static InputStream getInputStream(String docId ,String ext) throws Exception {
 		As7Service service = getAs7Service(ext);
-		InputStream inputStream = service.downloadStream(docId);
-		return inputStream;
+		return service.downloadStream(docId);
 	}
 
 	/**
@@ -61,8 +60,7 @@ public class AishuServiceApi {
     public static long getSize(String path, String ext) throws Exception {
     	String docId = getDocId(path, ext);
 		As7Service service = getAs7Service(ext);
-		long length = service.getSize(docId);
-		return length;
+		return service.getSize(docId);
 	}
     
      
@@ -155,8 +153,7 @@ public class AishuServiceApi {
 			 	
 				
 				// This child list goes under "items", which mapToList and mapToListFolder walk.
-				List<Map<String,Object>> listItems2 = null;
-				listItems2 = getDirListByDocId(folderDocId,registNumber,docPath+dirListResDir.getName()+"/");
+				List<Map<String,Object>> listItems2 = getDirListByDocId(folderDocId,registNumber,docPath+dirListResDir.getName()+"/");
 				
 				mapItems.put("items", listItems2);				
 				// The SDK object is kept under "file" so mapToList can tell files from folders
@@ -390,33 +387,28 @@ public class AishuServiceApi {
 	 */
 	private static List<String> mapToList(List<Map<String,Object>> list){
 		List<String> listAllFile = new ArrayList<String>();
-		String id = "";
 		String text = "";
-		Map<String,Object> map;
 		List<Map<String,Object>> listItems;
 		String path="";
-		for (Map<String, Object> map2 : list) {
-			if (map2.get("id") == null) {
+		for (Map<String, Object> map : list) {
+			if (map.get("id") == null) {
 				continue;
 			}
-			id = map2.get("id").toString(); 
-			text = map2.get("text").toString(); 
+			text = map.get("text").toString(); 
 			// If "path" is empty, the bare name is used as the path.
 			path = text;
-			if (!StringUtils.isEmpty(map2.get("path"))) {
-				path = map2.get("path").toString();
+			if (!StringUtils.isEmpty(map.get("path"))) {
+				path = map.get("path").toString();
 			}
 			 
 			
-			Object objFile = map2.get("file");
+			Object objFile = map.get("file");
 			if (objFile == null) {
 				continue;
 			}
 			if (objFile instanceof DirListResFile) {
 				listAllFile.add(path); 
 			} else if (objFile instanceof DirListResDir) {
-				map = map2;
-
 				// The value must be a List; a missing "items" on a folder entry would fail on
 				// size().
 				listItems = (List<Map<String, Object>>) map.get("items");
@@ -437,29 +429,25 @@ public class AishuServiceApi {
 	 */
 	private static List<String> mapToListFolder(List<Map<String,Object>> list){
 		List<String> listAllDir = new ArrayList<String>();
-		String id = "";
 		String text = "";
-		Map<String,Object> map;
 		List<Map<String,Object>> listItems;
 		String path="";
-		for (Map<String, Object> map2 : list) {
-			if (map2.get("id") == null) {
+		for (Map<String, Object> map : list) {
+			if (map.get("id") == null) {
 				continue;
 			}
-			id = map2.get("id").toString(); 
-			text = map2.get("text").toString(); 
+			text = map.get("text").toString(); 
 			path = text;
-			if (!StringUtils.isEmpty(map2.get("path"))) {
-				path = map2.get("path").toString();
+			if (!StringUtils.isEmpty(map.get("path"))) {
+				path = map.get("path").toString();
 			}
 			 
 			
-			Object objFile = map2.get("file");
+			Object objFile = map.get("file");
 			if (objFile == null) {
 				continue;
 			}
 			if (objFile instanceof DirListResDir) {
-				map = map2;
 				listAllDir.add(path); 
 				listItems = (List<Map<String, Object>>) map.get("items");
 				if(listItems.size()>0){

@@ -126,13 +126,10 @@ public class As7Service {
 	 * */
 	public long getSize(String docId) throws ApiException {
 		try {
-			long t = System.currentTimeMillis();
-			String logMsg = "开始下载";
 			FileOsdownloadReq req = new FileOsdownloadReq();
 			req.setDocid(docId);
 			FileOsdownloadRes res = api.efastV1FileOsdownloadPost(req);
-			long length = res.getSize();
-			return length;
+			return res.getSize();
 		} catch (ApiException e) {
 			logger.warn("获取文件大小失败："+e.getMessage());
 			e.printStackTrace();

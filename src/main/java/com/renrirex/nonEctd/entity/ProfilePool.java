@@ -29,10 +29,9 @@ public class ProfilePool {
     public ProfilePool() {
         // The profile is built completely before it is added, so the list never holds a half-built
         // profile.
-        Profile profile1 = profile1();
         // The position in this list is the only ordering the pool gives. With one entry, a lookup
         // by index 0 always finds this profile.
-        PROFILE_LIST.add(profile1);
+        PROFILE_LIST.add(profile1());
     }
 
     /**
@@ -49,8 +48,6 @@ public class ProfilePool {
      * number, a dot and a running index that starts at 1.
      */
     private Profile profile1() {
-        // This flag is set here and is not read anywhere else in this method.
-        boolean isCheck = false;
         // 基础识别
         Group group_1 = Group.builder()
                 .sequence("1")
@@ -442,9 +439,8 @@ public class ProfilePool {
         // The version "1.0.1" appears twice: once at the end of the first argument and once as the
         // fourth argument. Changing one without the other leaves the two out of step. The third
         // argument is a Chinese display name, and "zh" is passed alongside it.
-        Profile profile = new Profile("CDE-Nees-validator-V1.0.1", "zh", "电子申报验证标准", "1.0.1", groups);
         // Returned directly, with no copy. The caller receives the same group and rule objects
         // that were built above.
-        return profile;
+        return new Profile("CDE-Nees-validator-V1.0.1", "zh", "电子申报验证标准", "1.0.1", groups);
     }
 }

@@ -114,10 +114,9 @@ public class ValidatedFileService {
      * @throws Exception 根据索引文件的文件路径，dom4j返回 Document 对象
      */
     public Document getDocument(String filepath) throws Exception {
-        String path = filepath;
         // The extension test ignores case, so INDEX.XML is accepted. A null path throws
         // NullPointerException here, before any logging.
-        if (!path.toLowerCase().endsWith(".xml")) {
+        if (!filepath.toLowerCase().endsWith(".xml")) {
             throw new RuntimeException("读取文件（" + filepath + "）不是xml文件，获取不到Docment对象！");
         }
 
@@ -126,9 +125,9 @@ public class ValidatedFileService {
         try {
             try {
                 if(IOFILE.equals(mode)){
-                    is = fileFactory.getLocalFileInputStream(path);
+                    is = fileFactory.getLocalFileInputStream(filepath);
                 }else if(ASFILE.equals(mode)){
-                    is = fileFactory.getAsFileInputStream(path);
+                    is = fileFactory.getAsFileInputStream(filepath);
                 }else{
                     throw new RuntimeException("读取文件（" + filepath + "）流异常：未知的mode:"+mode);
                 }
@@ -170,8 +169,7 @@ public class ValidatedFileService {
             indexReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
             indexReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             indexReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            Document emm4jDocument = indexReader.read(is);
-            return emm4jDocument;
+            return indexReader.read(is);
         } catch (Exception e) {
             logger.error("解析Document异常:" + e.getMessage(), e);
             throw new RuntimeException("获取Document异常:" + e);

@@ -44,16 +44,14 @@ public class FileFactory {
 	 * @throws Exception
 	 */
 	public InputStream getFileInputStream(String path) throws Exception {
-		InputStream result = null;
 		try {
 			if (IOFILE.equals(mode)) {
-				result = getLocalFileInputStream(path);
+				return getLocalFileInputStream(path);
 			} else if (ASFILE.equals(mode)) {
-				result = getAsFileInputStream(path);
+				return getAsFileInputStream(path);
 			} else {
 				throw new RuntimeException("读取文件（" + path + "）流异常：未知的mode:" + mode);
 			}
-			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error("读取文件（" + path + "）流异常：" + e.getMessage(), e);
@@ -123,7 +121,6 @@ public class FileFactory {
 	 * @return
 	 */
 	public InputStream getLocalFileInputStream(String path) throws Exception {
-		InputStream result = null;
 		try {
 			File file = new File(path);
 			// Checked first to give a clearer message. A directory passes exists() and still fails
@@ -132,8 +129,7 @@ public class FileFactory {
 				logger.error("读取本地文件流（" + path + "）失败：文件不存在！");
 				throw new RuntimeException("读取本地文件流（" + path + "）失败：文件不存在！");
 			}
-			result = new FileInputStream(file);
-			return result;
+			return new FileInputStream(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error("读取本地文件流（" + path + "）异常：" + e.getMessage(), e);
@@ -148,13 +144,11 @@ public class FileFactory {
 	 * @throws Exception
 	 */
 	public InputStream getAsFileInputStream(String path) throws Exception {
-		InputStream result = null;
 		try {
 			// Two remote calls: the path is turned into a document id, and then the id is opened
 			// as a stream.
 			String docId = AishuServiceApi.getDocId(path, "");
-			result = AishuServiceApi.getInputStream(docId, "");
-			return result;
+			return AishuServiceApi.getInputStream(docId, "");
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error("读取爱数文件流（" + path + "）异常：" + e.getMessage(), e);

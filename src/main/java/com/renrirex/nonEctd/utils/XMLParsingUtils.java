@@ -42,14 +42,11 @@ public class XMLParsingUtils {
    * @return 根元素
    */
   public Element getRootElement (Document document){
-    Element result = null;
     try{
-      Element root=document.getRootElement();
-      result = root;
+      return document.getRootElement();
     }catch (Exception e){
       return null;
     }
-    return result;
   }
 
   public List<Element> getElements (Element root){
@@ -186,8 +183,7 @@ public class XMLParsingUtils {
     boolean result = false;
     List<Element> sub_elements = element.elements();
     if(element.getName().equals("leaf")){
-        result = true;
-        return result;
+        return true;
     }else{
        for(Element sub_element : sub_elements){
          if(sub_element.elements().size()>0){
@@ -284,8 +280,7 @@ public class XMLParsingUtils {
     byte[] decryptedBytes = cipher.doFinal(inputBytes);
     byte[] salt = Arrays.copyOfRange(decryptedBytes, 0, SALT_LENGTH);
     byte[] decryptedXmlBytes = Arrays.copyOfRange(decryptedBytes, SALT_LENGTH, decryptedBytes.length);
-    InputStream result = this.convertToInputStream(decryptedXmlBytes);
-    return  result;
+    return this.convertToInputStream(decryptedXmlBytes);
   }
 
   public InputStream decryptXML(InputStream inputStream) throws Exception {
@@ -306,8 +301,7 @@ public class XMLParsingUtils {
     byte[] decryptedBytes = cipher.doFinal(inputBytes);
     byte[] salt = Arrays.copyOfRange(decryptedBytes, 0, SALT_LENGTH);
     byte[] decryptedXmlBytes = Arrays.copyOfRange(decryptedBytes, SALT_LENGTH, decryptedBytes.length);
-    InputStream result = this.convertToInputStream(decryptedXmlBytes);
-    return  result;
+    return this.convertToInputStream(decryptedXmlBytes);
   }
 
   public void decryptXML(File inputFile, File outputFile) throws Exception {
