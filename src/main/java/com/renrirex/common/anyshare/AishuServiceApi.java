@@ -163,16 +163,16 @@ public class AishuServiceApi {
 			}
 			
 			for (int i=0;i<listFile.size();i++) {
-				DirListResFile fileListResDir = listFile.get(i);
-				fileDocId =fileListResDir.getDocid();
+				DirListResFile dirListResFile = listFile.get(i);
+				fileDocId =dirListResFile.getDocid();
 				Map<String,Object> mapItems = new HashMap<String,Object>();
 				mapItems.put("id", fileDocId);
-				mapItems.put("text", fileListResDir.getName());	
-				mapItems.put("path", docPath+fileListResDir.getName());					
+				mapItems.put("text", dirListResFile.getName());	
+				mapItems.put("path", docPath+dirListResFile.getName());					
 				// Files get an empty list rather than null, because mapToList calls size() on
 				// "items" for every entry it walks.
 				mapItems.put("items", new ArrayList());				
-				mapItems.put("file", fileListResDir);
+				mapItems.put("file", dirListResFile);
 				 
 				listItems.add(mapItems);
 			}
@@ -228,14 +228,14 @@ public class AishuServiceApi {
 			}
 			
 			for (int i=0;i<listFile.size();i++) {
-				DirListResFile fileListResDir = listFile.get(i);
-				fileDocId =fileListResDir.getDocid();
+				DirListResFile dirListResFile = listFile.get(i);
+				fileDocId =dirListResFile.getDocid();
 				Map<String,Object> mapItems = new HashMap<String,Object>();
 				mapItems.put("id", fileDocId);
-				mapItems.put("text", fileListResDir.getName());	
-				mapItems.put("path", docPath+fileListResDir.getName());					
+				mapItems.put("text", dirListResFile.getName());	
+				mapItems.put("path", docPath+dirListResFile.getName());					
 				mapItems.put("items", new ArrayList());				
-				mapItems.put("file", fileListResDir);
+				mapItems.put("file", dirListResFile);
 				 
 				listItems.add(mapItems);
 			}

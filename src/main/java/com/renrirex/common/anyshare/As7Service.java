@@ -70,14 +70,14 @@ public class As7Service {
 			Request request = builder.build();
 			
 			logMsg =logMsg+   ",a:" + (System.currentTimeMillis() - t) / 1000;
-			Response res1 = apiClient.getHttpClient().newCall(request).execute();
+			Response response = apiClient.getHttpClient().newCall(request).execute();
 			logMsg =logMsg+   ",b:" + (System.currentTimeMillis() - t) / 1000;
-			if (res1.code() < 200 || res1.code() >= 300) {
+			if (response.code() < 200 || response.code() >= 300) {
 				logMsg =logMsg+ "下载失败";
-				res1.body().close();
+				response.body().close();
 			}else {
 				logMsg =logMsg+ "结束耗时:" + (System.currentTimeMillis() - t) / 1000+"秒";
-				return res1.body().byteStream();
+				return response.body().byteStream();
 			}
 			logger.warn(logMsg);
 		} catch (ApiException e) {

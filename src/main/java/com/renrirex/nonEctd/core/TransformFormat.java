@@ -80,17 +80,17 @@ public class TransformFormat {
             //设置standalone=true
             document.setXmlStandalone(true);
             //创建xml文档元素
-            Element cnNessElement = document.createElement("cn-nees");
+            Element cnNeesElement = document.createElement("cn-nees");
             //创建profile元素，以及创建其子元素
             Element profileElement = getProfileElement(profile, document);
             //添加到大的Element里
-            cnNessElement.appendChild(profileElement);
+            cnNeesElement.appendChild(profileElement);
             //创建severities元素，以及创建其子元素
             Element severitiesElement = getSeveritiesElement(document);
             //添加到大的Element里
-            cnNessElement.appendChild(severitiesElement);
+            cnNeesElement.appendChild(severitiesElement);
             //添加到document里
-            document.appendChild(cnNessElement);
+            document.appendChild(cnNeesElement);
             //设置美化规则
             //创建Transformer工厂
             TransformerFactory tff = TransformerFactory.newInstance();

@@ -325,7 +325,7 @@ public class ValidateByFile {
                 return rule;
             }
 
-            if (ConfigEnum.RUN_ENV.getDate().equals(ConfigEnum.CLIENT.getDate())) {
+            if (ConfigEnum.RUN_ENV.getValue().equals(ConfigEnum.CLIENT.getValue())) {
                 logger.warn("fun4 有文件client端处理。");
                 for (String signpath : signList) {
                     // The reference is relative to the submission root. Paths.normalize drops the
@@ -354,7 +354,7 @@ public class ValidateByFile {
                 return rule;
             }
 
-            if (ConfigEnum.RUN_ENV.getDate().equals(ConfigEnum.SERVER.getDate())) {
+            if (ConfigEnum.RUN_ENV.getValue().equals(ConfigEnum.SERVER.getValue())) {
                 // With no stored signature results, the files under a "/申请信息/" path segment are
                 // counted. One or more gives "未获取到签章信息". Zero is reported as the folder and its
                 // files missing.

@@ -97,7 +97,7 @@ public class ValidateByRule {
             }
             RuleContext context = new RuleContext(path, fileList, folderList, document, de0103s);
 
-            boolean useSealControl = ConfigEnum.RUN_ENV.getDate().equals(ConfigEnum.CLIENT.getDate())
+            boolean useSealControl = ConfigEnum.RUN_ENV.getValue().equals(ConfigEnum.CLIENT.getValue())
                     && profileUtils.getRuleBySelectedGroup(profile).stream().anyMatch(r -> "func4".equals(methodName(r)));
             if (useSealControl) {
                 validateByFile.caUtils.createShell();

@@ -417,9 +417,9 @@ public class ValidatedFileService {
     public List<ValidatedFile> getAsAllFile(String rootpath, String ext) throws Exception {
         List<ValidatedFile> result = new ArrayList<>();
         try {
-            List<String> filePathListh = AishuServiceApi.getAsAllFile(rootpath, ext);
+            List<String> filePathList = AishuServiceApi.getAsAllFile(rootpath, ext);
 
-            for (String fPath : filePathListh) {
+            for (String fPath : filePathList) {
                 String loc = StringUtils.formatSlash(rootpath + "/" + fPath);
                 long size = 0;
                 String sm3 = "";
@@ -517,8 +517,8 @@ public class ValidatedFileService {
         List<String> result = new ArrayList<String>();
         try {
             // ext is passed through unchanged; getSubFiles always passes an empty string.
-            List<String> filePathListh = AishuServiceApi.getAsFile(folder, ext);
-            for (String fPath : filePathListh) {
+            List<String> filePathList = AishuServiceApi.getAsFile(folder, ext);
+            for (String fPath : filePathList) {
                 result.add(StringUtils.formatSlash(folder + "/" + fPath));
             }
         } catch (Exception e) {

@@ -85,7 +85,7 @@ public class CAUtils {
 			// 实例化
 			OleListener listener = new OleListener() {
 				@Override
-				public void handleEvent(OleEvent arg0) {
+				public void handleEvent(OleEvent event) {
 				}
 			};
 			// Every event id in events gets the same listener, and that listener does nothing.

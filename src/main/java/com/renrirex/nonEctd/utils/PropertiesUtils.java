@@ -23,7 +23,7 @@ public class PropertiesUtils {
     InputStream fis = null;
     try {
       // 判断配置文件读取模式
-      if(ConfigEnum.CONFIG_READ_MODE.getDate().equals("JAR")) {
+      if(ConfigEnum.CONFIG_READ_MODE.getValue().equals("JAR")) {
         String jarPath = PropertiesUtils.class.getProtectionDomain().getCodeSource().getLocation().getPath();// 获取jar路径
         jarPath = URLDecoder.decode(jarPath, "UTF-8");// 转换处理中文及空格
         logger.info("jar包的路径："+jarPath);

@@ -22,7 +22,7 @@ class ValidateByRuleServerTest {
 
     @Test
     void serverReportsTheSealResultsHandedIn(@TempDir Path tmp) throws Exception {
-        assertEquals("SERVER", ConfigEnum.RUN_ENV.getDate());
+        assertEquals("SERVER", ConfigEnum.RUN_ENV.getValue());
         Path root = SubmissionFixture.dirty(tmp);
         Tdrde0103 failed = new Tdrde0103();
         failed.setFilePath(root + "/申请信息/sqb.pdf");

@@ -15,14 +15,14 @@ public enum ConfigEnum {
     CLIENT("CLIENT"),
     SERVER("SERVER");
 
-    private final String date;
+    private final String value;
 
-    ConfigEnum(String date) {
-        this.date = date;
+    ConfigEnum(String value) {
+        this.value = value;
     }
 
-    public String getDate() {
-        return date;
+    public String getValue() {
+        return value;
     }
 
     private static String readMode() {

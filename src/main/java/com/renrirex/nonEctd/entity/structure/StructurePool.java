@@ -152,7 +152,7 @@ public class StructurePool {
         try {
             // "JAR" reads templates from the jar that holds PropertiesUtils. Any other value reads
             // every file under config/template in the working directory.
-            if (ConfigEnum.CONFIG_READ_MODE.getDate().equals("JAR")) {
+            if (ConfigEnum.CONFIG_READ_MODE.getValue().equals("JAR")) {
                 // 获取jar包的路径
                 String jarPath = PropertiesUtils.class.getProtectionDomain().getCodeSource().getLocation().getPath();
                 // getPath returns the URL-encoded form, e.g. a space appears as "%20", so it must
