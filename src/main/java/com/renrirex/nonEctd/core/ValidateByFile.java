@@ -906,12 +906,11 @@ public class ValidateByFile {
                     Metadata.SYSCNTP23,
                     Metadata.SYSCNTP24);
             TransformFormat transformFormat = new TransformFormat();
-            Application sumbission;
             // A null result means the index could not be turned into an Application. The rule then
             // records a format message and stops.
-            sumbission = transformFormat.indexXml2Application(document);
+            Application submission = transformFormat.indexXml2Application(document);
 
-            if (sumbission == null) {
+            if (submission == null) {
                 rule.addMessage("index.xml文件格式不规范!", new ArrayList<>());
                 logger.info("index.xml --> func13验证结果" + rule.toString());
                 return rule;
@@ -919,10 +918,10 @@ public class ValidateByFile {
 
             // The template is resolved from the submission's application type and submission type.
             // The template list is matched through this template's sysCode.
-            Metadata sumbissionTemplate = neesTypePool.getTemplata(sumbission.getApplicationType(), sumbission.getSubmissionType());
+            Metadata submissionTemplate = neesTypePool.getTemplata(submission.getApplicationType(), submission.getSubmissionType());
             boolean tobe = false;
             for (Metadata ct : checkTemplates) {
-                if (sumbissionTemplate.getSysCode().equals(ct.getSysCode())) {
+                if (submissionTemplate.getSysCode().equals(ct.getSysCode())) {
                     tobe = true;
                     break;
                 }
@@ -932,8 +931,8 @@ public class ValidateByFile {
                 // Every template in the pool with the same sysCode is compared. A sysCode
                 // appearing more than once adds one "可能缺失以下结构" message per match.
                 for (Application template : allTemplates) {
-                    if (template.getApplicationType().getSysCode().equals(sumbissionTemplate.getSysCode())) {
-                        List<Catalog> submissionCatalogList = getCatalogList(sumbission.getCatalogList());
+                    if (template.getApplicationType().getSysCode().equals(submissionTemplate.getSysCode())) {
+                        List<Catalog> submissionCatalogList = getCatalogList(submission.getCatalogList());
                         List<Catalog> templateCatalogList = getCatalogList(template.getCatalogList());
                         rule = getMissCatalog(submissionCatalogList, templateCatalogList, rule);
                     }
@@ -974,19 +973,18 @@ public class ValidateByFile {
                     Metadata.SYSCNTP27
             );
             TransformFormat transformFormat = new TransformFormat();
-            Application sumbission;
-            sumbission = transformFormat.indexXml2Application(document);
+            Application submission = transformFormat.indexXml2Application(document);
 
-            if (sumbission == null) {
+            if (submission == null) {
                 rule.addMessage("index.xml文件格式不规范!", new ArrayList<>());
                 logger.info("index.xml --> func14验证结果" + rule.toString());
                 return rule;
             }
 
-            Metadata sumbissionTemplate = neesTypePool.getTemplata(sumbission.getApplicationType(), sumbission.getSubmissionType());
+            Metadata submissionTemplate = neesTypePool.getTemplata(submission.getApplicationType(), submission.getSubmissionType());
             boolean tobe = false;
             for (Metadata ct : checkTemplates) {
-                if (sumbissionTemplate.getSysCode().equals(ct.getSysCode())) {
+                if (submissionTemplate.getSysCode().equals(ct.getSysCode())) {
                     tobe = true;
                     break;
                 }
@@ -994,8 +992,8 @@ public class ValidateByFile {
             if (tobe) {
                 List<Application> allTemplates = structurePool.getApplications();
                 for (Application template : allTemplates) {
-                    if (template.getApplicationType().getSysCode().equals(sumbissionTemplate.getSysCode())) {
-                        List<Catalog> submissionCatalogList = getCatalogList(sumbission.getCatalogList());
+                    if (template.getApplicationType().getSysCode().equals(submissionTemplate.getSysCode())) {
+                        List<Catalog> submissionCatalogList = getCatalogList(submission.getCatalogList());
                         List<Catalog> templateCatalogList = getCatalogList(template.getCatalogList());
                         rule = getMissCatalog(submissionCatalogList, templateCatalogList, rule);
                     }
@@ -1031,19 +1029,18 @@ public class ValidateByFile {
             List<Metadata> checkTemplates = Arrays.asList(
                     Metadata.SYSCNTP09);
             TransformFormat transformFormat = new TransformFormat();
-            Application sumbission;
-            sumbission = transformFormat.indexXml2Application(document);
+            Application submission = transformFormat.indexXml2Application(document);
 
-            if (sumbission == null) {
+            if (submission == null) {
                 rule.addMessage("index.xml文件格式不规范!", new ArrayList<>());
                 logger.info("index.xml --> func15验证结果" + rule.toString());
                 return rule;
             }
 
-            Metadata sumbissionTemplate = neesTypePool.getTemplata(sumbission.getApplicationType(), sumbission.getSubmissionType());
+            Metadata submissionTemplate = neesTypePool.getTemplata(submission.getApplicationType(), submission.getSubmissionType());
             boolean tobe = false;
             for (Metadata ct : checkTemplates) {
-                if (sumbissionTemplate.getSysCode().equals(ct.getSysCode())) {
+                if (submissionTemplate.getSysCode().equals(ct.getSysCode())) {
                     tobe = true;
                     break;
                 }
@@ -1051,8 +1048,8 @@ public class ValidateByFile {
             if (tobe) {
                 List<Application> allTemplates = structurePool.getApplications();
                 for (Application template : allTemplates) {
-                    if (template.getApplicationType().getSysCode().equals(sumbissionTemplate.getSysCode())) {
-                        List<Catalog> submissionCatalogList = getCatalogList(sumbission.getCatalogList());
+                    if (template.getApplicationType().getSysCode().equals(submissionTemplate.getSysCode())) {
+                        List<Catalog> submissionCatalogList = getCatalogList(submission.getCatalogList());
                         List<Catalog> templateCatalogList = getCatalogList(template.getCatalogList());
                         rule = getMissCatalog(submissionCatalogList, templateCatalogList, rule);
                     }
@@ -1089,19 +1086,18 @@ public class ValidateByFile {
                     Metadata.SYSCNTP10
             );
             TransformFormat transformFormat = new TransformFormat();
-            Application sumbission;
-            sumbission = transformFormat.indexXml2Application(document);
+            Application submission = transformFormat.indexXml2Application(document);
 
-            if (sumbission == null) {
+            if (submission == null) {
                 rule.addMessage("index.xml文件格式不规范!", new ArrayList<>());
                 logger.info("index.xml --> func16验证结果" + rule.toString());
                 return rule;
             }
 
-            Metadata sumbissionTemplate = neesTypePool.getTemplata(sumbission.getApplicationType(), sumbission.getSubmissionType());
+            Metadata submissionTemplate = neesTypePool.getTemplata(submission.getApplicationType(), submission.getSubmissionType());
             boolean tobe = false;
             for (Metadata ct : checkTemplates) {
-                if (sumbissionTemplate.getSysCode().equals(ct.getSysCode())) {
+                if (submissionTemplate.getSysCode().equals(ct.getSysCode())) {
                     tobe = true;
                     break;
                 }
@@ -1109,8 +1105,8 @@ public class ValidateByFile {
             if (tobe) {
                 List<Application> allTemplates = structurePool.getApplications();
                 for (Application template : allTemplates) {
-                    if (template.getApplicationType().getSysCode().equals(sumbissionTemplate.getSysCode())) {
-                        List<Catalog> submissionCatalogList = getCatalogList(sumbission.getCatalogList());
+                    if (template.getApplicationType().getSysCode().equals(submissionTemplate.getSysCode())) {
+                        List<Catalog> submissionCatalogList = getCatalogList(submission.getCatalogList());
                         List<Catalog> templateCatalogList = getCatalogList(template.getCatalogList());
                         rule = getMissCatalog(submissionCatalogList, templateCatalogList, rule);
                     }
@@ -1148,19 +1144,18 @@ public class ValidateByFile {
                     Metadata.SYSCNTP26
             );
             TransformFormat transformFormat = new TransformFormat();
-            Application sumbission;
-            sumbission = transformFormat.indexXml2Application(document);
+            Application submission = transformFormat.indexXml2Application(document);
 
-            if (sumbission == null) {
+            if (submission == null) {
                 rule.addMessage("index.xml文件格式不规范!", new ArrayList<>());
                 logger.info("index.xml --> func17验证结果" + rule.toString());
                 return rule;
             }
 
-            Metadata sumbissionTemplate = neesTypePool.getTemplata(sumbission.getApplicationType(), sumbission.getSubmissionType());
+            Metadata submissionTemplate = neesTypePool.getTemplata(submission.getApplicationType(), submission.getSubmissionType());
             boolean tobe = false;
             for (Metadata ct : checkTemplates) {
-                if (sumbissionTemplate.getSysCode().equals(ct.getSysCode())) {
+                if (submissionTemplate.getSysCode().equals(ct.getSysCode())) {
                     tobe = true;
                     break;
                 }
@@ -1168,8 +1163,8 @@ public class ValidateByFile {
             if (tobe) {
                 List<Application> allTemplates = structurePool.getApplications();
                 for (Application template : allTemplates) {
-                    if (template.getApplicationType().getSysCode().equals(sumbissionTemplate.getSysCode())) {
-                        List<Catalog> submissionCatalogList = getCatalogList(sumbission.getCatalogList());
+                    if (template.getApplicationType().getSysCode().equals(submissionTemplate.getSysCode())) {
+                        List<Catalog> submissionCatalogList = getCatalogList(submission.getCatalogList());
                         List<Catalog> templateCatalogList = getCatalogList(template.getCatalogList());
                         rule = getMissCatalog(submissionCatalogList, templateCatalogList, rule);
                     }
@@ -1207,19 +1202,18 @@ public class ValidateByFile {
                     Metadata.SYSCNTP25
             );
             TransformFormat transformFormat = new TransformFormat();
-            Application sumbission;
-            sumbission = transformFormat.indexXml2Application(document);
+            Application submission = transformFormat.indexXml2Application(document);
 
-            if (sumbission == null) {
+            if (submission == null) {
                 rule.addMessage("index.xml文件格式不规范!", new ArrayList<>());
                 logger.info("index.xml --> func18验证结果" + rule.toString());
                 return rule;
             }
 
-            Metadata sumbissionTemplate = neesTypePool.getTemplata(sumbission.getApplicationType(), sumbission.getSubmissionType());
+            Metadata submissionTemplate = neesTypePool.getTemplata(submission.getApplicationType(), submission.getSubmissionType());
             boolean tobe = false;
             for (Metadata ct : checkTemplates) {
-                if (sumbissionTemplate.getSysCode().equals(ct.getSysCode())) {
+                if (submissionTemplate.getSysCode().equals(ct.getSysCode())) {
                     tobe = true;
                     break;
                 }
@@ -1227,8 +1221,8 @@ public class ValidateByFile {
             if (tobe) {
                 List<Application> allTemplates = structurePool.getApplications();
                 for (Application template : allTemplates) {
-                    if (template.getApplicationType().getSysCode().equals(sumbissionTemplate.getSysCode())) {
-                        List<Catalog> submissionCatalogList = getCatalogList(sumbission.getCatalogList());
+                    if (template.getApplicationType().getSysCode().equals(submissionTemplate.getSysCode())) {
+                        List<Catalog> submissionCatalogList = getCatalogList(submission.getCatalogList());
                         List<Catalog> templateCatalogList = getCatalogList(template.getCatalogList());
                         rule = getMissCatalog(submissionCatalogList, templateCatalogList, rule);
                     }
@@ -1265,19 +1259,18 @@ public class ValidateByFile {
                     Metadata.SYSCNTP13
             );
             TransformFormat transformFormat = new TransformFormat();
-            Application sumbission;
-            sumbission = transformFormat.indexXml2Application(document);
+            Application submission = transformFormat.indexXml2Application(document);
 
-            if (sumbission == null) {
+            if (submission == null) {
                 rule.addMessage("index.xml文件格式不规范!", new ArrayList<>());
                 logger.info("index.xml --> func19验证结果" + rule.toString());
                 return rule;
             }
 
-            Metadata sumbissionTemplate = neesTypePool.getTemplata(sumbission.getApplicationType(), sumbission.getSubmissionType());
+            Metadata submissionTemplate = neesTypePool.getTemplata(submission.getApplicationType(), submission.getSubmissionType());
             boolean tobe = false;
             for (Metadata ct : checkTemplates) {
-                if (sumbissionTemplate.getSysCode().equals(ct.getSysCode())) {
+                if (submissionTemplate.getSysCode().equals(ct.getSysCode())) {
                     tobe = true;
                     break;
                 }
@@ -1285,8 +1278,8 @@ public class ValidateByFile {
             if (tobe) {
                 List<Application> allTemplates = structurePool.getApplications();
                 for (Application template : allTemplates) {
-                    if (template.getApplicationType().getSysCode().equals(sumbissionTemplate.getSysCode())) {
-                        List<Catalog> submissionCatalogList = getCatalogList(sumbission.getCatalogList());
+                    if (template.getApplicationType().getSysCode().equals(submissionTemplate.getSysCode())) {
+                        List<Catalog> submissionCatalogList = getCatalogList(submission.getCatalogList());
                         List<Catalog> templateCatalogList = getCatalogList(template.getCatalogList());
                         rule = getMissCatalog(submissionCatalogList, templateCatalogList, rule);
                     }
@@ -1323,19 +1316,18 @@ public class ValidateByFile {
                     Metadata.SYSCNTP14
             );
             TransformFormat transformFormat = new TransformFormat();
-            Application sumbission;
-            sumbission = transformFormat.indexXml2Application(document);
+            Application submission = transformFormat.indexXml2Application(document);
 
-            if (sumbission == null) {
+            if (submission == null) {
                 rule.addMessage("index.xml文件格式不规范!", new ArrayList<>());
                 logger.info("index.xml --> func20验证结果" + rule.toString());
                 return rule;
             }
 
-            Metadata sumbissionTemplate = neesTypePool.getTemplata(sumbission.getApplicationType(), sumbission.getSubmissionType());
+            Metadata submissionTemplate = neesTypePool.getTemplata(submission.getApplicationType(), submission.getSubmissionType());
             boolean tobe = false;
             for (Metadata ct : checkTemplates) {
-                if (sumbissionTemplate.getSysCode().equals(ct.getSysCode())) {
+                if (submissionTemplate.getSysCode().equals(ct.getSysCode())) {
                     tobe = true;
                     break;
                 }
@@ -1343,8 +1335,8 @@ public class ValidateByFile {
             if (tobe) {
                 List<Application> allTemplates = structurePool.getApplications();
                 for (Application template : allTemplates) {
-                    if (template.getApplicationType().getSysCode().equals(sumbissionTemplate.getSysCode())) {
-                        List<Catalog> submissionCatalogList = getCatalogList(sumbission.getCatalogList());
+                    if (template.getApplicationType().getSysCode().equals(submissionTemplate.getSysCode())) {
+                        List<Catalog> submissionCatalogList = getCatalogList(submission.getCatalogList());
                         List<Catalog> templateCatalogList = getCatalogList(template.getCatalogList());
                         rule = getMissCatalog(submissionCatalogList, templateCatalogList, rule);
                     }
@@ -1381,19 +1373,18 @@ public class ValidateByFile {
                     Metadata.SYSCNTP16
             );
             TransformFormat transformFormat = new TransformFormat();
-            Application sumbission;
-            sumbission = transformFormat.indexXml2Application(document);
+            Application submission = transformFormat.indexXml2Application(document);
 
-            if (sumbission == null) {
+            if (submission == null) {
                 rule.addMessage("index.xml文件格式不规范!", new ArrayList<>());
                 logger.info("index.xml --> func21验证结果" + rule.toString());
                 return rule;
             }
 
-            Metadata sumbissionTemplate = neesTypePool.getTemplata(sumbission.getApplicationType(), sumbission.getSubmissionType());
+            Metadata submissionTemplate = neesTypePool.getTemplata(submission.getApplicationType(), submission.getSubmissionType());
             boolean tobe = false;
             for (Metadata ct : checkTemplates) {
-                if (sumbissionTemplate.getSysCode().equals(ct.getSysCode())) {
+                if (submissionTemplate.getSysCode().equals(ct.getSysCode())) {
                     tobe = true;
                     break;
                 }
@@ -1401,8 +1392,8 @@ public class ValidateByFile {
             if (tobe) {
                 List<Application> allTemplates = structurePool.getApplications();
                 for (Application template : allTemplates) {
-                    if (template.getApplicationType().getSysCode().equals(sumbissionTemplate.getSysCode())) {
-                        List<Catalog> submissionCatalogList = getCatalogList(sumbission.getCatalogList());
+                    if (template.getApplicationType().getSysCode().equals(submissionTemplate.getSysCode())) {
+                        List<Catalog> submissionCatalogList = getCatalogList(submission.getCatalogList());
                         List<Catalog> templateCatalogList = getCatalogList(template.getCatalogList());
                         rule = getMissCatalog(submissionCatalogList, templateCatalogList, rule);
                     }
@@ -1439,19 +1430,18 @@ public class ValidateByFile {
                     Metadata.SYSCNTP17
             );
             TransformFormat transformFormat = new TransformFormat();
-            Application sumbission;
-            sumbission = transformFormat.indexXml2Application(document);
+            Application submission = transformFormat.indexXml2Application(document);
 
-            if (sumbission == null) {
+            if (submission == null) {
                 rule.addMessage("index.xml文件格式不规范!", new ArrayList<>());
                 logger.info("index.xml --> func22验证结果" + rule.toString());
                 return rule;
             }
 
-            Metadata sumbissionTemplate = neesTypePool.getTemplata(sumbission.getApplicationType(), sumbission.getSubmissionType());
+            Metadata submissionTemplate = neesTypePool.getTemplata(submission.getApplicationType(), submission.getSubmissionType());
             boolean tobe = false;
             for (Metadata ct : checkTemplates) {
-                if (sumbissionTemplate.getSysCode().equals(ct.getSysCode())) {
+                if (submissionTemplate.getSysCode().equals(ct.getSysCode())) {
                     tobe = true;
                     break;
                 }
@@ -1459,8 +1449,8 @@ public class ValidateByFile {
             if (tobe) {
                 List<Application> allTemplates = structurePool.getApplications();
                 for (Application template : allTemplates) {
-                    if (template.getApplicationType().getSysCode().equals(sumbissionTemplate.getSysCode())) {
-                        List<Catalog> submissionCatalogList = getCatalogList(sumbission.getCatalogList());
+                    if (template.getApplicationType().getSysCode().equals(submissionTemplate.getSysCode())) {
+                        List<Catalog> submissionCatalogList = getCatalogList(submission.getCatalogList());
                         List<Catalog> templateCatalogList = getCatalogList(template.getCatalogList());
                         rule = getMissCatalog(submissionCatalogList, templateCatalogList, rule);
                     }
@@ -1497,19 +1487,18 @@ public class ValidateByFile {
                     Metadata.SYSCNTP18
             );
             TransformFormat transformFormat = new TransformFormat();
-            Application sumbission;
-            sumbission = transformFormat.indexXml2Application(document);
+            Application submission = transformFormat.indexXml2Application(document);
 
-            if (sumbission == null) {
+            if (submission == null) {
                 rule.addMessage("index.xml文件格式不规范!", new ArrayList<>());
                 logger.info("index.xml --> func23验证结果" + rule.toString());
                 return rule;
             }
 
-            Metadata sumbissionTemplate = neesTypePool.getTemplata(sumbission.getApplicationType(), sumbission.getSubmissionType());
+            Metadata submissionTemplate = neesTypePool.getTemplata(submission.getApplicationType(), submission.getSubmissionType());
             boolean tobe = false;
             for (Metadata ct : checkTemplates) {
-                if (sumbissionTemplate.getSysCode().equals(ct.getSysCode())) {
+                if (submissionTemplate.getSysCode().equals(ct.getSysCode())) {
                     tobe = true;
                     break;
                 }
@@ -1517,8 +1506,8 @@ public class ValidateByFile {
             if (tobe) {
                 List<Application> allTemplates = structurePool.getApplications();
                 for (Application template : allTemplates) {
-                    if (template.getApplicationType().getSysCode().equals(sumbissionTemplate.getSysCode())) {
-                        List<Catalog> submissionCatalogList = getCatalogList(sumbission.getCatalogList());
+                    if (template.getApplicationType().getSysCode().equals(submissionTemplate.getSysCode())) {
+                        List<Catalog> submissionCatalogList = getCatalogList(submission.getCatalogList());
                         List<Catalog> templateCatalogList = getCatalogList(template.getCatalogList());
                         rule = getMissCatalog(submissionCatalogList, templateCatalogList, rule);
                     }
@@ -1555,19 +1544,18 @@ public class ValidateByFile {
                     Metadata.SYSCNTP19
             );
             TransformFormat transformFormat = new TransformFormat();
-            Application sumbission;
-            sumbission = transformFormat.indexXml2Application(document);
+            Application submission = transformFormat.indexXml2Application(document);
 
-            if (sumbission == null) {
+            if (submission == null) {
                 rule.addMessage("index.xml文件格式不规范!", new ArrayList<>());
                 logger.info("index.xml --> func24验证结果" + rule.toString());
                 return rule;
             }
 
-            Metadata sumbissionTemplate = neesTypePool.getTemplata(sumbission.getApplicationType(), sumbission.getSubmissionType());
+            Metadata submissionTemplate = neesTypePool.getTemplata(submission.getApplicationType(), submission.getSubmissionType());
             boolean tobe = false;
             for (Metadata ct : checkTemplates) {
-                if (sumbissionTemplate.getSysCode().equals(ct.getSysCode())) {
+                if (submissionTemplate.getSysCode().equals(ct.getSysCode())) {
                     tobe = true;
                     break;
                 }
@@ -1575,8 +1563,8 @@ public class ValidateByFile {
             if (tobe) {
                 List<Application> allTemplates = structurePool.getApplications();
                 for (Application template : allTemplates) {
-                    if (template.getApplicationType().getSysCode().equals(sumbissionTemplate.getSysCode())) {
-                        List<Catalog> submissionCatalogList = getCatalogList(sumbission.getCatalogList());
+                    if (template.getApplicationType().getSysCode().equals(submissionTemplate.getSysCode())) {
+                        List<Catalog> submissionCatalogList = getCatalogList(submission.getCatalogList());
                         List<Catalog> templateCatalogList = getCatalogList(template.getCatalogList());
                         rule = getMissCatalog(submissionCatalogList, templateCatalogList, rule);
                     }
@@ -1878,8 +1866,7 @@ public class ValidateByFile {
         List hasMediaList = new ArrayList();
         List exceptionList = new ArrayList();
         try {
-            JavaScriptCollection javaScriptCollection;
-            javaScriptCollection = document.getJavaScript();
+            JavaScriptCollection javaScriptCollection = document.getJavaScript();
             // A null JavaScript collection raises NullPointerException, which is swallowed and
             // treated as no JavaScript.
             try {
@@ -2857,19 +2844,18 @@ public class ValidateByFile {
                     Metadata.SYSCNTP20
             );
             TransformFormat transformFormat = new TransformFormat();
-            Application sumbission;
-            sumbission = transformFormat.indexXml2Application(document);
+            Application submission = transformFormat.indexXml2Application(document);
 
-            if (sumbission == null) {
+            if (submission == null) {
                 rule.addMessage("index.xml文件格式不规范!", new ArrayList<>());
                 logger.info("index.xml --> func52验证结果" + rule.toString());
                 return rule;
             }
 
-            Metadata sumbissionTemplate = neesTypePool.getTemplata(sumbission.getApplicationType(), sumbission.getSubmissionType());
+            Metadata submissionTemplate = neesTypePool.getTemplata(submission.getApplicationType(), submission.getSubmissionType());
             boolean tobe = false;
             for (Metadata ct : checkTemplates) {
-                if (sumbissionTemplate.getSysCode().equals(ct.getSysCode())) {
+                if (submissionTemplate.getSysCode().equals(ct.getSysCode())) {
                     tobe = true;
                     break;
                 }
@@ -2877,8 +2863,8 @@ public class ValidateByFile {
             if (tobe) {
                 List<Application> allTemplates = structurePool.getApplications();
                 for (Application template : allTemplates) {
-                    if (template.getApplicationType().getSysCode().equals(sumbissionTemplate.getSysCode())) {
-                        List<Catalog> submissionCatalogList = getCatalogList(sumbission.getCatalogList());
+                    if (template.getApplicationType().getSysCode().equals(submissionTemplate.getSysCode())) {
+                        List<Catalog> submissionCatalogList = getCatalogList(submission.getCatalogList());
                         List<Catalog> templateCatalogList = getCatalogList(template.getCatalogList());
                         rule = getMissCatalog(submissionCatalogList, templateCatalogList, rule);
                     }
@@ -2915,19 +2901,18 @@ public class ValidateByFile {
                     Metadata.SYSCNTP21
             );
             TransformFormat transformFormat = new TransformFormat();
-            Application sumbission;
-            sumbission = transformFormat.indexXml2Application(document);
+            Application submission = transformFormat.indexXml2Application(document);
 
-            if (sumbission == null) {
+            if (submission == null) {
                 rule.addMessage("index.xml文件格式不规范!", new ArrayList<>());
                 logger.info("index.xml --> func53验证结果" + rule.toString());
                 return rule;
             }
 
-            Metadata sumbissionTemplate = neesTypePool.getTemplata(sumbission.getApplicationType(), sumbission.getSubmissionType());
+            Metadata submissionTemplate = neesTypePool.getTemplata(submission.getApplicationType(), submission.getSubmissionType());
             boolean tobe = false;
             for (Metadata ct : checkTemplates) {
-                if (sumbissionTemplate.getSysCode().equals(ct.getSysCode())) {
+                if (submissionTemplate.getSysCode().equals(ct.getSysCode())) {
                     tobe = true;
                     break;
                 }
@@ -2935,8 +2920,8 @@ public class ValidateByFile {
             if (tobe) {
                 List<Application> allTemplates = structurePool.getApplications();
                 for (Application template : allTemplates) {
-                    if (template.getApplicationType().getSysCode().equals(sumbissionTemplate.getSysCode())) {
-                        List<Catalog> submissionCatalogList = getCatalogList(sumbission.getCatalogList());
+                    if (template.getApplicationType().getSysCode().equals(submissionTemplate.getSysCode())) {
+                        List<Catalog> submissionCatalogList = getCatalogList(submission.getCatalogList());
                         List<Catalog> templateCatalogList = getCatalogList(template.getCatalogList());
                         rule = getMissCatalog(submissionCatalogList, templateCatalogList, rule);
                     }
@@ -2973,19 +2958,18 @@ public class ValidateByFile {
                     Metadata.SYSCNTP22
             );
             TransformFormat transformFormat = new TransformFormat();
-            Application sumbission;
-            sumbission = transformFormat.indexXml2Application(document);
+            Application submission = transformFormat.indexXml2Application(document);
 
-            if (sumbission == null) {
+            if (submission == null) {
                 rule.addMessage("index.xml文件格式不规范!", new ArrayList<>());
                 logger.info("index.xml --> func54验证结果" + rule.toString());
                 return rule;
             }
 
-            Metadata sumbissionTemplate = neesTypePool.getTemplata(sumbission.getApplicationType(), sumbission.getSubmissionType());
+            Metadata submissionTemplate = neesTypePool.getTemplata(submission.getApplicationType(), submission.getSubmissionType());
             boolean tobe = false;
             for (Metadata ct : checkTemplates) {
-                if (sumbissionTemplate.getSysCode().equals(ct.getSysCode())) {
+                if (submissionTemplate.getSysCode().equals(ct.getSysCode())) {
                     tobe = true;
                     break;
                 }
@@ -2993,8 +2977,8 @@ public class ValidateByFile {
             if (tobe) {
                 List<Application> allTemplates = structurePool.getApplications();
                 for (Application template : allTemplates) {
-                    if (template.getApplicationType().getSysCode().equals(sumbissionTemplate.getSysCode())) {
-                        List<Catalog> submissionCatalogList = getCatalogList(sumbission.getCatalogList());
+                    if (template.getApplicationType().getSysCode().equals(submissionTemplate.getSysCode())) {
+                        List<Catalog> submissionCatalogList = getCatalogList(submission.getCatalogList());
                         List<Catalog> templateCatalogList = getCatalogList(template.getCatalogList());
                         rule = getMissCatalog(submissionCatalogList, templateCatalogList, rule);
                     }
