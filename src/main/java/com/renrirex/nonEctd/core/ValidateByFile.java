@@ -1786,7 +1786,6 @@ public class ValidateByFile {
             int pageMode = document.getPageMode();
             // 6：默认页面布局
             if (layout != 6) {
-                String mes = "页面布局应未设置为“默认”。";
                 if (!notDefaultLayoutList.contains(StringUtils.formatSlash(filePath))) {
                     notDefaultLayoutList.add(StringUtils.formatSlash(relativePath(submissinPath, filePath)));
                 }

@@ -93,7 +93,6 @@ public class CipherFactory {
 	 * @throws Exception
 	 */
 	public String encryptSm3(InputStream fis) throws Exception {
-		String result = "";
 		try {
 			// 计算SM3摘要
 			SM3Digest sm3 = new SM3Digest();//加密算法
