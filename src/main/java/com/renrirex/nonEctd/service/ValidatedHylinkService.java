@@ -114,8 +114,7 @@ public class ValidatedHylinkService  {
                                     // A named destination only sets To when its name is a plain
                                     // integer, and that integer is used without the +1 shift.
                                     // Other names leave To as it was.
-                                    int i = Integer.parseInt(namedDestination.getNamedDestination());
-                                    vAction.setTo(i );
+                                    vAction.setTo(Integer.parseInt(namedDestination.getNamedDestination()));
                                 }catch (NumberFormatException e){
 
                                 }
@@ -195,8 +194,7 @@ public class ValidatedHylinkService  {
                 }else if (destination instanceof PDNamedDestination){
                     PDNamedDestination namedDestination = (PDNamedDestination) destination;
                     try {
-                        int i = Integer.parseInt(namedDestination.getNamedDestination());
-                        vAction.setTo(i );
+                        vAction.setTo(Integer.parseInt(namedDestination.getNamedDestination()));
                     }catch (NumberFormatException e){
 
                     }
