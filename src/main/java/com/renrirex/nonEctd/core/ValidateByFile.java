@@ -1671,8 +1671,8 @@ public class ValidateByFile {
             document.getVersion();
             // Compared with Float.compare against the exact float literals. Only 1.4, 1.5, 1.6 and
             // 1.7 pass, so 1.3 and 2.0 are both reported.
-            float version1 = document.getVersion();//文件版本号
-            if (Float.compare(version1, 1.4f) != 0 && Float.compare(version1, 1.5f) != 0 && Float.compare(version1, 1.6f) != 0 && Float.compare(version1, 1.7f) != 0) {
+            float version = document.getVersion();//文件版本号
+            if (Float.compare(version, 1.4f) != 0 && Float.compare(version, 1.5f) != 0 && Float.compare(version, 1.6f) != 0 && Float.compare(version, 1.7f) != 0) {
                 invalidVersionList.add(relativePath(submissinPath, filePath));
             }
         } catch (Exception e) {

@@ -369,9 +369,8 @@ public class XMLParsingUtils {
     try {
       XMLParsingUtils xmlParsingUtils = new XMLParsingUtils();
       for (String template : templates) {
-        String inputFile = template;
         String outputFile = template.replace(path, "C:\\Users\\sampleuser\\Desktop\\ccc");
-        xmlParsingUtils.encryptXML(new File(inputFile),new File(outputFile));
+        xmlParsingUtils.encryptXML(new File(template),new File(outputFile));
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -61,10 +61,10 @@ public class StructurePool {
      */
     public StructurePool() {
         List<InputStream> templates = this.getTemplateInputStream();
-        for (InputStream templatePath : templates) {
-            this.applications.add(this.template2Application(templatePath));
+        for (InputStream template : templates) {
+            this.applications.add(this.template2Application(template));
             try {
-                templatePath.close();
+                template.close();
             } catch (Exception e) {
                 logger.error("IO异常：获取template流异常！");
             }
